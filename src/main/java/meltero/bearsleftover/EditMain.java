@@ -37,6 +37,8 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 	boolean modified = false;
 	Painter painter;
 	Edit[] edit;
+	/** Row of the selected part, in edit[] and in the part-select list. */
+	int edit_point = 0;
 	Edit pre_edit_point;
 	AdView adView;
 	Thread thread;
