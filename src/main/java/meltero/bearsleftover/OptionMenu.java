@@ -141,7 +141,7 @@ public class OptionMenu extends FragmentActivity {
 			adView.resume();
 		setBackgroundColor(Color.BLACK);
 
-		if(DataBase.common.param.data.pay_check_count != 0) {
+		if(DataBase.common.param.data.pay_check_count == 0) {
 			startAd();
 		}else {
 			Billing.setAuthorized(true);
