@@ -198,12 +198,12 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
 
     /**
-     * Window brightness runs 0 to 1; values at or below 0 are raised to 0.01. Failures are
-     * ignored.
+     * Window brightness runs 0 to 1; values at or below 0 are raised to 0.01, except the
+     * no-override value (-1) that onPause restores. Failures are ignored.
      */
     void setBrightness(float lv){
         try {
-            if( lv <= 0 )
+            if( lv <= 0 && lv != WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE )
                 lv = 0.01f;
 
             WindowManager.LayoutParams params = getWindow().getAttributes();
