@@ -1,7 +1,22 @@
 package meltero.bearsleftover;
-// SKELETON: placeholder so the tree compiles; a helper replaces this file with the real class.
+
 import android.app.Activity;
 import android.graphics.Point;
+import android.view.Display;
+
+/**
+ * Size of the whole display, status and navigation bars included, which the clock layout is
+ * scaled to.
+ */
 public class DisplaySizeCheck {
-    public static Point getRealSize(Activity activity) { return new Point(1080, 1920); }
+
+    /**
+     * Full display size in pixels, in the current orientation.
+     */
+    public static Point getRealSize(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getRealSize(size);
+        return size;
+    }
 }

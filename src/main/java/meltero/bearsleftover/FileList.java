@@ -52,7 +52,7 @@ public class FileList extends Activity implements Runnable {
 	 * The default {""} matches every file, since any name ends with the empty string.
 	 */
 	private String[] exts = { "" };
-	FileListCache fileListCache;
+	FileListCache fileListCache = new FileListCache();
 
 	public void setSearchExt(String[] exts) {
 		this.exts = exts;
@@ -61,8 +61,6 @@ public class FileList extends Activity implements Runnable {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.file_list);
-
-		fileListCache = new FileListCache();
 
 		Configuration config = getResources().getConfiguration();
 		try {

@@ -43,12 +43,12 @@ public class SoundFileList extends FileList implements FileListCallback.Callback
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // Set before super.onCreate so the extensions are in place when the base class setup runs.
+        // Set before super.onCreate so the extensions and the cache name are in place when the
+        // base class starts its scan thread.
         setSearchExt(exts);
+        setCacheName("SF_CACHE");
 
         super.onCreate(savedInstanceState);
-
-        setCacheName("SF_CACHE");
 
         //サウンドのテスト再生に必要
         audioPlayer = new AudioPlayer();
