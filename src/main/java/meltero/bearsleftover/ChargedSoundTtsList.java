@@ -25,7 +25,13 @@ implements TextToSpeech.OnInitListener {
 	// TTS
 
 	Tts tts;
-	final int TTS_BTN_LIST[] = {R.id.tts_text_btn};
+	int TTS_BTN_LIST[] = {R.id.tts_text_btn};
+	/**
+	 * The notification whose texts are edited, and the screen with one button per text.
+	 * TimeSignalTtsList sets them for the time signal.
+	 */
+	NotifySetting.NOTIFY_SOUND_TYPE type = NotifySetting.NOTIFY_SOUND_TYPE.CHARGED_NOTIFY;
+	int layout = R.layout.tts_list_charged;
 	/**
 	 * Item 0 is English and item 1 is the device default. openTtsLanguage and
 	 * getTtsLanguageItemIndex rely on this order. The names are captured when the activity is
@@ -41,10 +47,10 @@ implements TextToSpeech.OnInitListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.tts_list_charged);
+		setContentView(layout);
 		// data refers to the stored entry itself, so dialog edits change DataBase directly, and
 		// save() writes them out.
-		data = DataBase.notify.param.data[NotifySetting.NOTIFY_SOUND_TYPE.CHARGED_NOTIFY.ordinal()];
+		data = DataBase.notify.param.data[type.ordinal()];
 		setButtonText();
 		initTTS();
 	}
@@ -66,13 +72,15 @@ implements TextToSpeech.OnInitListener {
 	}
 
 	private void setButtonText() {
-		Button btn = (Button) findViewById(TTS_BTN_LIST[0]);
-		btn.setAllCaps(false);
-		btn.setText(data.tts_text[0]);
+		for (int i = 0; i < TTS_BTN_LIST.length; i++) {
+			Button btn = (Button) findViewById(TTS_BTN_LIST[i]);
+			btn.setAllCaps(false);
+			btn.setText(data.tts_text[i]);
+		}
 	}
 
 	private void save() {
-		DataBase.notify.param.saveTtsText(NotifySetting.NOTIFY_SOUND_TYPE.CHARGED_NOTIFY);
+		DataBase.notify.param.saveTtsText(type);
 	}
 
 	/**
@@ -98,7 +106,7 @@ implements TextToSpeech.OnInitListener {
 		// the edit.
 		dlog.setCancelable(false);
 		TextView title = (TextView) dlog.findViewById(R.id.tts_edit_title_hour);
-		title.setText("");
+		title.setText(getEditTitle(index));
 		final EditText et = (EditText) dlog.findViewById(R.id.tts_edit_text);
 		et.setText(data.tts_text[index]);
 
@@ -125,6 +133,13 @@ implements TextToSpeech.OnInitListener {
 			}
 		});
 		dlog.show();
+	}
+
+	/**
+	 * The charged notification has a single text, so its edit dialog shows no hour.
+	 */
+	String getEditTitle(int index) {
+		return "";
 	}
 
 	public void onTTSOption(View v) {
