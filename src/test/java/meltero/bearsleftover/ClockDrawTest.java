@@ -11,18 +11,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The clock screen and the clock editor draw the layout's parts, in the style and colour set. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,22 +44,6 @@ public class ClockDrawTest extends AppTest {
     }
 
     /** A new process starts outside edit mode, which an editor left open by another test keeps on. */
-    @Before
-    public void leaveEditMode() {
-        Painter.setEditMode(false);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ActivityController<MainActivity> launchClock() {
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        idle();
-        return main;
-    }
-
     /** Opens the editor on layout 0 from the clock screen, which sizes the clock first. */
     private ActivityController<EditMain> openEditor() {
         launchClock().pause();
@@ -77,18 +58,12 @@ public class ClockDrawTest extends AppTest {
         return MainActivity.painter_v != null ? MainActivity.painter_v : MainActivity.painter_btn_v;
     }
 
-    /** Clicks the row or button with this index in the dialog shown last. */
-    private static void click(int index) {
-        ShadowDialog.getLatestDialog().findViewById(index).performClick();
-        idle();
-    }
-
     /** Picks a part from the editor's part list, as the user does. */
     private static void select(EditMain editor, Leds.PARTS part, int slot) {
         editor.onSelectParts(editor.findViewById(R.id.select));
         int row = 0;
         while (editor.edit[row].parts != part || editor.edit[row].id != slot) row++;
-        click(row);
+        clickInDialog(row);
     }
 
     /**
@@ -148,7 +123,7 @@ public class ClockDrawTest extends AppTest {
         ClockSetting.Hour.Data hour = DataBase.clock_edit.hour.data[0];
 
         editor.onConfig3(v);
-        click(2);   // 14-segment
+        clickInDialog(2);   // 14-segment
         assertEquals(Leds.TYPE.SEG14, hour.type);
         Bitmap b = draw(editor.painter).bitmap;
         assertLit(b, hour.on_color, hour.posx, hour.posy, hour.size, 2);
@@ -161,7 +136,7 @@ public class ClockDrawTest extends AppTest {
         }
 
         editor.onConfig3(v);
-        click(4);   // dot matrix, circles
+        clickInDialog(4);   // dot matrix, circles
         assertEquals(Leds.TYPE.DOTMATRIX_CIRCLE, hour.type);
         // Nothing else in the default layout is drawn as circles: two characters of 5 x 7 dots.
         assertEquals(2 * 35, draw(editor.painter).circles);
@@ -174,7 +149,7 @@ public class ClockDrawTest extends AppTest {
         EditMain editor = editing.get();
         select(editor, Leds.PARTS.HOUR, 0);
         editor.onConfig4(editor.findViewById(R.id.config3));
-        click(0);   // lit colour of the selected part
+        clickInDialog(0);   // lit colour of the selected part
         Intent picking = shadowOf(editor).getNextStartedActivity();
         editing.pause();
 
@@ -211,10 +186,10 @@ public class ClockDrawTest extends AppTest {
 
         select(editor, Leds.PARTS.SECOND, 0);
         editor.onAddParts(v);
-        click(0);   // delete the selected part
-        click(1);   // yes
+        clickInDialog(0);   // delete the selected part
+        clickInDialog(1);   // yes
         editor.onAddParts(v);
-        click(10);  // add a minute, which becomes the selected part
+        clickInDialog(10);  // add a minute, which becomes the selected part
         assertEquals(Leds.PARTS.MINUTE, editor.edit[editor.edit_point].parts);
         assertEquals(1, editor.edit[editor.edit_point].id);
         editor.onRoughFineBtn(v);   // steps of 0.1
@@ -222,7 +197,7 @@ public class ClockDrawTest extends AppTest {
         editor.onUpBtn(v);
         editor.onIncSizeBtn(v);
         editor.onSave(v);
-        click(1);   // yes
+        clickInDialog(1);   // yes
         editor.thread.join();   // the save runs on its own thread
         idle();
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, null);

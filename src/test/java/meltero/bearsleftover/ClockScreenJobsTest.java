@@ -1,6 +1,5 @@
 package meltero.bearsleftover;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -52,14 +51,9 @@ public class ClockScreenJobsTest extends AppTest {
         return intent.getComponent().getClassName();
     }
 
-    private MainActivity startClock() {
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-    }
-
     @Test
     public void touchShowsOptionButtonWhoseMenuOpensEveryScreen() {
-        MainActivity clock = startClock();
+        MainActivity clock = launchClock().get();
         assertNull(clock.findViewById(R.id.option_btn));
 
         clock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -116,12 +110,12 @@ public class ClockScreenJobsTest extends AppTest {
     public void powerDisconnectClosesClockOnItsNextTick() throws Exception {
         loadDataBase();
         DataBase.common.param.data.close_by_disconnected = true;
-        MainActivity clock = startClock();
+        MainActivity clock = launchClock().get();
 
         context.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
-        shadowOf(getMainLooper()).idle();
+        idle();
         Thread.sleep(600);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertTrue(clock.isFinishing());
     }
 
@@ -136,13 +130,13 @@ public class ClockScreenJobsTest extends AppTest {
         Intent checkIntent = shadowOf(check.operation).getSavedIntent();
         assertEquals(EventReceiver.class.getName(), started(checkIntent));
         alarms.fireAlarm(check);
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         Intent service = app().getNextStartedService();
         assertEquals(ChargingChecker.class.getName(), started(service));
         Robolectric.buildService(ChargingChecker.class, service).create().startCommand(0, 1);
         context.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(MainActivity.class.getName(), started(app().getNextStartedActivity()));
     }
 
@@ -185,7 +179,7 @@ public class ClockScreenJobsTest extends AppTest {
 
         loadDataBase();
         DataBase.clock.common.data.background_color = 0xFFC8C8C8;
-        MainActivity clock = startClock();
+        MainActivity clock = launchClock().get();
         View root = clock.getWindow().getDecorView();
         int[] band = new int[2];
         MainActivity.painter_v_upper.getLocationInWindow(band);
@@ -233,7 +227,7 @@ public class ClockScreenJobsTest extends AppTest {
         assertTrue(shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
         assertEquals(ChargingChecker.class.getName(), started(app().getNextStoppedService()));
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertNull(app().getNextStartedService());
     }
 
@@ -244,7 +238,7 @@ public class ClockScreenJobsTest extends AppTest {
         loadDataBase();
         DataBase.common.param.data.frame = CommonSetting.FRAME.ROUND_RECT;
         DataBase.clock.common.data.background_color = 0xFFC8C8C8;
-        View root = startClock().getWindow().getDecorView();
+        View root = launchClock().get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
 
@@ -258,7 +252,7 @@ public class ClockScreenJobsTest extends AppTest {
         loadDataBase();
         DataBase.common.param.data.screen_saver = ScreenSaver.SCREEN_SAVER_TYPE.WAIT_TAP;
         DataBase.clock.common.data.background_color = 0xFFC8C8C8;
-        MainActivity clock = startClock();
+        MainActivity clock = launchClock().get();
         View root = clock.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -266,7 +260,7 @@ public class ClockScreenJobsTest extends AppTest {
         assertEquals(0xFF000000, bitmap.getPixel(root.getWidth() / 2, 1));
 
         clock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(getMainLooper()).idle();
+        idle();
         root.draw(canvas);
         assertEquals(0xFFC8C8C8, bitmap.getPixel(root.getWidth() / 2, 1));
     }

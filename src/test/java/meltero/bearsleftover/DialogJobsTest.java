@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +118,7 @@ public class DialogJobsTest extends AppTest {
         assertFalse(prefs().contains("Label00posx"));
         ShadowDialog.getLatestDialog().findViewById(2).performClick();
         screen.thread.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(moved, prefs().getFloat("Label00posx", -1f), 0f);
         assertTrue(screen.isFinishing());

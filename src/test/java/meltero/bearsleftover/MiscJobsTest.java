@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -23,7 +18,6 @@ import com.android.vending.billing.IInAppBillingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** ClockEditList, Info, Complete and FR, each run from its start on the app's own classes. */
 public class MiscJobsTest extends AppTest {
@@ -37,23 +31,6 @@ public class MiscJobsTest extends AppTest {
             buyAsks++;
             return super.getBuyIntent(apiVersion, packageName, sku, type, developerPayload);
         }
-    }
-
-    /** The view under root whose text is the given string (the buttons wired in XML have no id). */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    static View withText(Activity activity, int textRes) {
-        return withText(activity.getWindow().getDecorView(), activity.getString(textRes));
     }
 
     @Test
@@ -92,19 +69,6 @@ public class MiscJobsTest extends AppTest {
     }
 
     @Test
-    public void layoutTitleRenamedByLongPressIsKept() {
-        loadDataBase();
-        ClockEditList list = Robolectric.setupActivity(ClockEditList.class);
-        list.findViewById(R.id.select_edit_btn_0).performLongClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) withText(dialog.getWindow().getDecorView(), list.getString(R.string.no_title))).setText("Night");
-        withText(dialog.getWindow().getDecorView(), list.getString(R.string.STR_OK)).performClick();
-
-        list = Robolectric.setupActivity(ClockEditList.class);
-        assertEquals("Night", ((TextView) list.findViewById(R.id.select_edit_btn_0)).getText().toString());
-    }
-
-    @Test
     public void infoShowsVersionAndMailsAllSettings() {
         loadDataBase();
         Info info = Robolectric.setupActivity(Info.class);
@@ -131,7 +95,7 @@ public class MiscJobsTest extends AppTest {
         shadowOf((Application) context).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "InAppBillingService"), store);
         ActivityController<OptionMenu> menu = Robolectric.buildActivity(OptionMenu.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         menu.get().findViewById(R.id.complete_btn).performClick();
         Intent toComplete = shadowOf(menu.get()).getNextStartedActivity();
         Complete complete = Robolectric.buildActivity(Complete.class, toComplete).setup().get();

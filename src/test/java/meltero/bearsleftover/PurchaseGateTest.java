@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 
 /** The purchase gate that OptionMenu opens or keeps shut from what the store reports. */
 public class PurchaseGateTest extends AppTest {
@@ -44,7 +42,7 @@ public class PurchaseGateTest extends AppTest {
 
     private ActivityController<OptionMenu> openOptionMenu() {
         ActivityController<OptionMenu> menu = Robolectric.buildActivity(OptionMenu.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return menu;
     }
 

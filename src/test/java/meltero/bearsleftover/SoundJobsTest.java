@@ -19,8 +19,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Locale;
@@ -91,8 +88,8 @@ public class SoundJobsTest extends AppTest {
         edit.findViewById(R.id.time_signal_tb).performClick();
         edit.findViewById(R.id.charge_sound_tb).performClick();
         clickText(edit, R.string.tts_system_setting);
-        clickRow(2); // language
-        clickRow(1); // the device's language
+        clickInDialog(2); // language
+        clickInDialog(1); // the device's language
 
         loadDataBase();
         assertTrue(data(TIME_SIGNAL).enable);
@@ -222,7 +219,7 @@ public class SoundJobsTest extends AppTest {
         playAndStop(editor.get(), player, raw(R.raw.chime), 65000);
 
         editor.get().findViewById(R.id.time_signal_sound_file_btn).performClick();
-        clickRow(1); // sound file (reload)
+        clickInDialog(1); // sound file (reload)
         SoundFileList files = startNext(SoundFileList.class);
         scanned(files);
         pick(files, "bell.ogg", 2, 70);
@@ -235,10 +232,6 @@ public class SoundJobsTest extends AppTest {
 
     private static NotifySetting.Notify.Data data(NotifySetting.NOTIFY_SOUND_TYPE type) {
         return DataBase.notify.param.data[type.ordinal()];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the clock screen's 500 ms timer does on each tick. */
@@ -271,15 +264,7 @@ public class SoundJobsTest extends AppTest {
     }
 
     private static void clickText(Activity activity, int text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        idle();
-    }
-
-    /** Clicks a row of the latest OriginalList. */
-    private static void clickRow(int index) {
-        ShadowDialog.getLatestDialog().findViewById(index).performClick();
+        withText(activity, text).performClick();
         idle();
     }
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,7 +54,7 @@ public class SpeechJobsTest extends AppTest {
     /** Lets the clock's 500 ms timer post a tick, then runs what it posted. */
     private void tick() throws InterruptedException {
         Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void battery(int level) throws InterruptedException {
@@ -73,7 +72,7 @@ public class SpeechJobsTest extends AppTest {
         // The clock reads Calendar.getInstance(): a zone 0-60 min behind UTC makes now hh:00:00.2.
         TimeZone.setDefault(new SimpleTimeZone(200 - (int) (System.currentTimeMillis() % 3600000), "hh:00"));
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals("It is " + hour, engine.getLastSpokenText());
         tick();
