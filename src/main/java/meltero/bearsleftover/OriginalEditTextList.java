@@ -29,6 +29,7 @@ public class OriginalEditTextList {
 			View.OnClickListener btn_listener) {
 		final Dialog dialog = new Dialog(context);
 		LinearLayout layout = OriginalList.setFrame(context, dialog, title_resource, image_resource);
+		layout.setMinimumWidth(context.getResources().getDimensionPixelSize(R.dimen.text_dialog_min_width));
 
 		item = new EditText[text_array.length];
 		for(int i = 0; i < text_array.length; i++) {

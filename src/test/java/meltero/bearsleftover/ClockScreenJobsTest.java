@@ -183,6 +183,8 @@ public class ClockScreenJobsTest extends AppTest {
         View root = clock.getWindow().getDecorView();
         int[] band = new int[2];
         MainActivity.painter_v_upper.getLocationInWindow(band);
+        int[] clockTop = new int[2];
+        MainActivity.painter_v.getLocationInWindow(clockTop);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
 
@@ -190,7 +192,13 @@ public class ClockScreenJobsTest extends AppTest {
         int[] red = new int[61];
         for (int i = 0; i < red.length; i++) {
             root.draw(canvas);
-            if (i == 0) assertEquals(0xFF000000, bitmap.getPixel(band[0], band[1]));
+            if (i == 0) {
+                assertEquals(0xFF000000, bitmap.getPixel(band[0], band[1]));
+                // No black between the upper band and the clock, nor below the lower band (whose
+                // quarter of the screen, in whole pixels, may leave out the very last row).
+                assertEquals(0xFFC8C8C8, bitmap.getPixel(root.getWidth() / 2, clockTop[1] - 1));
+                assertEquals(0xFFC8C8C8, bitmap.getPixel(root.getWidth() / 2, root.getHeight() - 2));
+            }
             red[i] = (bitmap.getPixel(band[0] + root.getWidth() / 2, band[1] + 1) >> 16) & 0xff;
         }
         // CYCLE3 keeps the colour for 3 s of ticks, fades to black, stays dark as long, fades back.
