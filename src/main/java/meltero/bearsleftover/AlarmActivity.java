@@ -51,6 +51,8 @@ public class AlarmActivity extends Activity {
     LinearLayout alarm_ll;
     Space alarm_sp1;
     int battery_level;
+    // Holds the delayed start and the 10-minute stop, so onDestroy can drop them.
+    final Handler alarmHandler = new Handler();
 
     //全ビューを初期化する
     void InitView() {
@@ -103,10 +105,11 @@ public class AlarmActivity extends Activity {
 
     void setTimer(){
         //アラームをリセットする
-        new Handler().postDelayed(new Runnable() {
+        alarmHandler.postDelayed(new Runnable() {
             public void run() {
                 //アラーム音を止める
                 stopAlarmSound();
+                stopVibration();
                 //アラーム画面を終了する
                 releaseAlarmScreen();
             }
@@ -121,7 +124,7 @@ public class AlarmActivity extends Activity {
 
         // The window flags above apply at once, so the screen wakes and shows over the lock
         // screen. Layout, sound and vibration wait 0.5 s.
-        new Handler().postDelayed(new Runnable() {
+        alarmHandler.postDelayed(new Runnable() {
             public void run() {
 
                 InitView();
@@ -210,6 +213,17 @@ public class AlarmActivity extends Activity {
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(mBroadcastReceiver, filter);
 
+        // Redraws start again after a pause; before the delayed start there is no timer yet.
+        if( clockTimer != null) {
+            clockTimer = new ClockTimer(500);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A snoozed alarm rings in a new screen and must not be stopped by this one's callbacks.
+        alarmHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -56,7 +56,7 @@ public class AlarmTaskList extends FragmentActivity {
     }
     void startAd() {
         adView = findViewById(R.id.ad_large);
-        new AdRequest.Builder().build();
+        adView.loadAd(new AdRequest.Builder().build());
     }
     @Override
     public void onDestroy() {
@@ -339,7 +339,7 @@ public class AlarmTaskList extends FragmentActivity {
      */
     public static void sendNotification(Context context){
         // Androidのバージョンで対応方法を変える
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             return;
         }
         String CHANNEL_ID = context.getString(R.string.app_name);

@@ -23,10 +23,14 @@ public class AudioPlayer extends Activity {
     Handler mHandler = new Handler();
     boolean loopForTimer = false;
     int offsetForTimer;
+    // True while mp is prepared, paused or started: prepare is valid only before that, and after stop.
+    boolean prepared = false;
 
     public int create(Context context, int id, int stream_type){
-        // Stops any earlier player and its timer before a new MediaPlayer takes the mp field.
+        // Stops and releases any earlier player and its timer before a new MediaPlayer takes the mp
+        // field.
         stop();
+        destroy_2();
         mp = new MediaPlayer();
         // Builds an android.resource URI from the package name and the decimal raw resource id.
         String uri = "android.resource://" + context.getPackageName() + "/" + String.valueOf(id);
@@ -46,6 +50,7 @@ public class AudioPlayer extends Activity {
     }
     public int create(String uri, int stream_type){
         stop();
+        destroy_2();
         mp = new MediaPlayer();
         try{
             mp.setDataSource(uri);
@@ -75,7 +80,8 @@ public class AudioPlayer extends Activity {
         if(mp!=null){
             try {
                 mp.setLooping(loop);
-                mp.prepare();
+                if(!prepared) mp.prepare();
+                prepared = true;
                 mp.start();
             }catch(Exception e){
                 Log.e("exception", "loop="+loop);
@@ -97,7 +103,8 @@ public class AudioPlayer extends Activity {
             offsetForTimer = offset;
             try {
                 mp.setLooping(false);
-                mp.prepare();
+                if(!prepared) mp.prepare();
+                prepared = true;
                 mp.seekTo(offset);
                 mp.start();
                 Log.i("first", "play");
@@ -126,6 +133,7 @@ public class AudioPlayer extends Activity {
         }
         if(mp!=null) {
             mp.stop();
+            prepared = false;
             return error_code.NO_ERROR.ordinal();
         }else{
             Log.e("exception", "NULL");
@@ -143,14 +151,15 @@ public class AudioPlayer extends Activity {
         }
     }
     /**
-     * Prepares the player in order to read its duration. Returns -1 if mp is null or prepare
-     * throws.
+     * Prepares the player, unless it is already, in order to read its duration. Returns -1 if mp
+     * is null or prepare throws.
      */
     public int getLength(){
         if(mp!=null){
             int len;
             try{
-                mp.prepare();
+                if(!prepared) mp.prepare();
+                prepared = true;
             }catch(Exception e){
                 Log.e("exception", "NULL");
                 return -1;
@@ -172,6 +181,11 @@ public class AudioPlayer extends Activity {
         }
     }
     public void pause(){
+        // The range timer stops too; left running, it would restart or stop the paused sound.
+        if(mTimer!=null){
+            mTimer.cancel();
+            mTimer.purge();
+        }
         if(mp!=null){
             mp.pause();
         }else{
@@ -222,6 +236,7 @@ public class AudioPlayer extends Activity {
                     }else {
                         try {
                             mp.stop();
+                            prepared = false;
                             mTimer.cancel();
                             mTimer.purge();
                             Log.i("repeat", "stop");

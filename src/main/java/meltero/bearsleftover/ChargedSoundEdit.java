@@ -62,7 +62,7 @@ public class ChargedSoundEdit extends FragmentActivity implements
 
     void startAd() {
         adView = (AdView) findViewById(R.id.ad);
-        new AdRequest.Builder().build();
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

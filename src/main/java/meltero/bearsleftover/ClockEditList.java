@@ -86,6 +86,7 @@ public class ClockEditList extends FragmentActivity {
 		
 		// Request for Ads
 		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 	}
 	
 	// ボタンロングクリックの登録

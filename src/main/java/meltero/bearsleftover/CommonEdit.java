@@ -135,8 +135,8 @@ public class CommonEdit extends FragmentActivity {
     void startAd()
     {
         adView = (AdView)findViewById(R.id.ad) ;
-        new AdRequest.Builder()
-                .build() ;
+        adView.loadAd(new AdRequest.Builder()
+                .build()) ;
     }
 
 

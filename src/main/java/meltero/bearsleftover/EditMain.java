@@ -154,8 +154,8 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 
 		this.painter = (Painter)findViewById(R.id.edit_view_painter);
 		
-		// Drives the repaint that shows the selected part; it runs for as long as the timer thread
-		// does.
+		// Drives the repaint that shows the selected part; it runs until onDestroy cancels its
+		// timer.
 		parts_blink_timer = new PartsBlinkTimer( 250);
 		
 		startAd();
@@ -204,6 +204,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 		if( complete != true){
 			adView = (AdView)findViewById( R.id.ad );
 			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 		}
 	}
 	@Override
@@ -239,6 +240,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 		if( adView != null){
 			adView.destroy();
 		}
+		parts_blink_timer.timer.cancel();
 	    super.onDestroy();
 	  }
 	
@@ -1980,8 +1982,8 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 		}
 		// Deleting everything also resets the background to black.
 		cs.common.data.background_color = 0xff000000;
-		edit[edit_point].parts = Leds.PARTS.INVALID;
-		edit[edit_point].id = 0;
+		// Every row held a part that is now gone, so none may be edited before the list is rebuilt.
+		for( Edit e : edit) e.set( Leds.PARTS.INVALID, 0);
 		
 		UpdateView();
 	}
@@ -2414,11 +2416,15 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 					if(size.compareTo("") == 0 || size == null){
 
 					}else {
-						// The entry is in hundredths, so "25" becomes 0.25f. An empty field leaves
-						// the size as it was but still marks the layout modified.
-						int ii = Integer.valueOf(size);
-						float i = ((float)ii) / 100;
-						setSelectingPartsSize( i);
+						// The entry is in hundredths, so "25" becomes 0.25f. An empty field, or one
+						// too long for an int, leaves the size as it was but still marks the layout
+						// modified.
+						try {
+							int ii = Integer.valueOf(size);
+							float i = ((float)ii) / 100;
+							setSelectingPartsSize( i);
+						} catch( NumberFormatException e){
+						}
 					}
 					UpdateView();
 					startAd();
@@ -2449,12 +2455,15 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 						|| posx == null || posy  == null){
 					}else{
 						// Both fields are in hundredths, so "50" becomes 0.5f. If either field is
-						// empty, neither coordinate changes.
-						int i = Integer.valueOf(posx);
-						float x = ((float)i) / 100;
-						int ii = Integer.valueOf(posy);
-						float y = ((float)ii) / 100;
-						setSelectingPartsPosition(x , y);
+						// empty or too long for an int, neither coordinate changes.
+						try {
+							int i = Integer.valueOf(posx);
+							float x = ((float)i) / 100;
+							int ii = Integer.valueOf(posy);
+							float y = ((float)ii) / 100;
+							setSelectingPartsPosition(x , y);
+						} catch( NumberFormatException e){
+						}
 					}
 				
 					UpdateView();

@@ -174,11 +174,12 @@ public class FileList extends Activity implements Runnable {
 			Log.e("getMount_sd", "exception PATH=" + PATH);
 		}
 
+		String mountPath = PATH;
 		try {
-			// Primary external storage is always scanned as well. Its hits are appended after
-			// those of the mount path.
+			// Primary external storage is scanned as well, unless it is the mount path already
+			// scanned. Its hits are appended after those of the mount path.
 			PATH = Environment.getExternalStorageDirectory().getPath();
-			if (PATH != null) {
+			if (PATH != null && !PATH.equals(mountPath)) {
 				searchFiles(new File(PATH));
 			}
 		} catch (Exception ex) {

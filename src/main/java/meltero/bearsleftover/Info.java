@@ -48,7 +48,7 @@ public class Info extends FragmentActivity {
 		// adView is set only on this path. The lifecycle methods therefore null-check it when ads
 		// are hidden.
 		adView = (com.google.android.gms.ads.AdView) findViewById(R.id.ad);
-		new AdRequest.Builder().build();
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 
 	@Override

@@ -73,6 +73,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         // option button.
         if(closeTimer != null){
             closeTimer.cancel();
+            closeTimer.timer.cancel();
             closeTimer = null;
         }
 
@@ -107,9 +108,11 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         view = new Painter(this);
 
 
-        // Without this cancel, a recreated activity would leave two timers posting ticks.
+        // Without this cancel, a recreated activity would leave two timers posting ticks. The
+        // Timer itself is cancelled too, which ends its thread.
         if(clockTimer != null) {
             clockTimer.cancel();
+            clockTimer.timer.cancel();
             clockTimer = null;
         }
 
@@ -282,6 +285,12 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         if(tts != null){
             tts.destroy();
 
+        }
+        // Only this instance's ticks stop; a newer instance may already have put its own in the
+        // static field.
+        if(clockTimer != null && clockTimer.owner == this){
+            clockTimer.timer.cancel();
+            clockTimer = null;
         }
     }
 
@@ -523,6 +532,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     class ClockTimer extends TimerTask {
         Timer timer = null;
         Handler handler = new Handler();
+        final MainActivity owner = MainActivity.this;
 
         ClockTimer(int time_mills) {
             // Uses a daemon timer thread, so it does not keep the process alive.
@@ -586,6 +596,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                 public void run() {
                     showOptionButton(false);
                     closeNaviBar();
+                    // The task runs once; cancelling the Timer ends its thread.
+                    timer.cancel();
                     timer.purge();
                 }
             });

@@ -49,6 +49,7 @@ public class NotifyEdit extends FragmentActivity {
     void startAd(){
 		adView = (AdView) findViewById(R.id.ad_large);
 		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
     }
 	@Override
 	public void onDestroy() {

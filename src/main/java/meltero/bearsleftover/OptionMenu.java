@@ -118,6 +118,7 @@ public class OptionMenu extends FragmentActivity {
 		adView = (AdView)findViewById(R.id.ad);
 		
         final AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 	}
 	
 	void setBackgroundColor(int color) {

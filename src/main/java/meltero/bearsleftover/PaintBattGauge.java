@@ -44,8 +44,8 @@ public class PaintBattGauge {
         if (gaugeDegree == 90) {
             rectangle.top = y - (float) 0.86 * size;
             rectangle.left = x - (float) 0.50 * size;
-            rectangle.bottom = y - (float) 0.50 * size;
-            rectangle.right = x + (float) 0.49 * size;
+            rectangle.bottom = y - (float) 0.49 * size;
+            rectangle.right = x + (float) 0.50 * size;
         } else if (gaugeDegree == 180) {
             rectangle.left = x + (float) 0.49 * size;
             rectangle.top = y - (float) 0.50 * size;

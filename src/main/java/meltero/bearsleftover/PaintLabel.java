@@ -43,8 +43,8 @@ public class PaintLabel {
         if(type == TYPE.SEG7) {
             float step = size * 6;
             // With 4 characters and size 10 (step 60, digit 44 wide) the digits are centred at
-            // x-90, x-30, x+30 and x+90. Odd lengths shift by length * step / 2.
-            x = x - ((str.length() % 2 == 0)? str.length() - 1 : str.length()) * step / 2;
+            // x-90, x-30, x+30 and x+90; with 3 at x-60, x and x+60.
+            x = x - (str.length() - 1) * step / 2;
             for(int i = 0; i < str.length() && i < TEXT_SIZE_MAX; i++) {
                 char no =  str.toCharArray()[i];
                 // Anything but '0'-'9' becomes 0xffcf after the subtraction. That matches no
@@ -56,7 +56,7 @@ public class PaintLabel {
         }else
         if(type == TYPE.SEG7_2) {
             float step = size * 6;
-            x = x - ((str.length() % 2 == 0)? str.length() - 1 : str.length()) * step / 2;
+            x = x - (str.length() - 1) * step / 2;
             for(int i = 0; i < str.length() && i < TEXT_SIZE_MAX; i++) {
                 char no =  str.toCharArray()[i];
                 if (no < 0x30 || 0x39 < no) no = 0xffff;
@@ -66,7 +66,7 @@ public class PaintLabel {
         }else
         if(type == TYPE.SEG14) {
             float step = size * 6;
-            x = x - ((str.length() % 2 == 0)? str.length() - 1 : str.length()) * step / 2;
+            x = x - (str.length() - 1) * step / 2;
             for(int i = 0; i < str.length() && i < TEXT_SIZE_MAX; i++){
                 char c = str.toCharArray()[i];
                 Buff14Seg.SetChar(c, col, col_dark, x + i * step, y, size, canvas);
@@ -74,7 +74,7 @@ public class PaintLabel {
         }else
         if(type == TYPE.DOTMATRIX) {
             float step = size * (float)6.4;
-            x = x - ((str.length() % 2 == 0)? str.length() - 1 : str.length()) * step / 2;
+            x = x - (str.length() - 1) * step / 2;
             for(int i = 0; i < str.length() && i < TEXT_SIZE_MAX; i++){
                 char c = str.toCharArray()[i];
                 BuffDotMatrix.SetChar(c, col, col_dark, x + i * step, y, size, round_type, canvas);

@@ -311,6 +311,8 @@ public class Painter extends View {
      */
     String scrolledTextToLeft(String str,int label_group) {
         char []dum_chr = str.toCharArray();
+        // A text shortened or emptied since the last frame brings the stored offset back in range.
+        scroll_count[label_group] = dum_chr.length == 0 ? 0 : scroll_count[label_group] % dum_chr.length;
         if(scroll_count[label_group] == 0) {
             scroll_count[label_group]++;
             return str;
@@ -336,6 +338,7 @@ public class Painter extends View {
     String scrolledTextToRight(String str,int label_group) {
         char []dum_chr = str.toCharArray();
         String dum;
+        scroll_count[label_group] = dum_chr.length == 0 ? 0 : scroll_count[label_group] % dum_chr.length;
         if(scroll_count[label_group] == 0) {
             scroll_count[label_group]++;
             return str;

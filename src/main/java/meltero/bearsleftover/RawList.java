@@ -156,7 +156,8 @@ public class RawList extends SelectList implements SelectListCallback.Callback {
             // End defaults to the clip end, so an untouched dialog selects the whole clip.
             EndPointMin.setValue(min_max);
             EndPointSec.setMinValue(0);
-            if (min_max==0) {
+            // End starts on the last minute, so its seconds stop at the clip end.
+            if (EndPointMin.getValue() >= min_max) {
                 EndPointSec.setMaxValue(sec_max);
             } else {
                 EndPointSec.setMaxValue(59);
@@ -223,7 +224,7 @@ public class RawList extends SelectList implements SelectListCallback.Callback {
     }
     /**
      * Each field is null-checked, so this works when nothing is running. Clearing mHandler also
-     * makes a timer tick that is already running skip its display update.
+     * makes a timer tick that has not yet read it skip its display update.
      */
     void stopTimerTask() {
         if ( mTimer != null ) {
@@ -239,6 +240,8 @@ public class RawList extends SelectList implements SelectListCallback.Callback {
     }
 
     public void onTestPlayButton(View v) {
+        // A display timer left by an earlier press would otherwise keep running beside the new one.
+        stopTimerTask();
         audioPlayer.create(this,list[selectingId], AudioManager.STREAM_MUSIC);
         int start;
         int period;
@@ -309,8 +312,10 @@ public class RawList extends SelectList implements SelectListCallback.Callback {
         public void run() {
             // The timer thread must not touch views, so the update is posted to the Handler made
             // on the UI thread in onTestPlayButton.
-            if ( mHandler != null ) {
-                mHandler.post(new Runnable() {
+            // Read once: the UI thread may clear mHandler between the check and the post.
+            Handler handler = mHandler;
+            if ( handler != null ) {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         gotPosi = audioPlayer.getCurrentPosition();

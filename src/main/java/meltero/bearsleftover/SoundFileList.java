@@ -243,8 +243,8 @@ public class SoundFileList extends FileList implements FileListCallback.Callback
 
     //タイマーのストップ
     void stopTimerTask() {
-        // Can be called with no timer running. Clearing mHandler makes a tick that is already
-        // running skip its post.
+        // Can be called with no timer running. Clearing mHandler makes a tick that has not yet read
+        // it skip its post.
         if(mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
@@ -259,6 +259,8 @@ public class SoundFileList extends FileList implements FileListCallback.Callback
 
     //今選択しているサウンドファイルをテスト(試し)再生する
     public void onTestPlayButton(View v) {
+        // A display timer left by an earlier press would otherwise keep running beside the new one.
+        stopTimerTask();
         //テスト再生用にcreate
         audioPlayer.create(selectingPath, AudioManager.STREAM_MUSIC);
 
@@ -329,8 +331,10 @@ public class SoundFileList extends FileList implements FileListCallback.Callback
         int sec;
         @Override
         public void run() {
-            if (mHandler != null) {
-                mHandler.post(new Runnable() {
+            // Read once: the UI thread may clear mHandler between the check and the post.
+            Handler handler = mHandler;
+            if (handler != null) {
+                handler.post(new Runnable() {
                     public void run() {
                         // Milliseconds to mm:ss; 125400 ms gives 125 s and shows 02:05.
                         gotPosi = audioPlayer.getCurrentPosition()/1000;
@@ -358,6 +362,11 @@ public class SoundFileList extends FileList implements FileListCallback.Callback
             return title;
         } catch (Exception e) {
             //取得できなければファイル名を返す
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
 
         return file.getName();

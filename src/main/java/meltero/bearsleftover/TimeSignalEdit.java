@@ -73,8 +73,8 @@ public class TimeSignalEdit extends FragmentActivity implements    PresetSoundLi
     void startAd() {
         //広告Viewの取得
         adView = (AdView) this.findViewById(R.id.ad);
-        //広告リクエストの作成(読み込みは行わない)
-        new AdRequest.Builder().build();
+        //広告リクエストの作成と読み込み
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

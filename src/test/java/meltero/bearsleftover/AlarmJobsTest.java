@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -121,11 +123,14 @@ public class AlarmJobsTest extends AppTest {
         slot(0, false, 6, 45);
         AlarmTaskList list = Robolectric.setupActivity(AlarmTaskList.class);
         View toggle = list.findViewById(R.id.alarm_on_0);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         toggle.performClick();
         assertRingsAt(scheduled(PKG + "_alarm_0"), 6, 45);
+        assertNotNull("next alarm shown", shadowOf(nm).getNotification(0));
         toggle.performClick();
         assertNull(scheduled(PKG + "_alarm_0"));
+        assertNull(shadowOf(nm).getNotification(0));
         AlarmSetting saved = new AlarmSetting(context);
         saved.load();
         assertFalse(saved.param.data[0].enable);
@@ -155,6 +160,37 @@ public class AlarmJobsTest extends AppTest {
                 shadowOf(mp).getDataSource());
         Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vib).isVibrating());
+    }
+
+    @Test
+    public void aSnoozedAlarmRingsOnAndTenUnattendedMinutesEndSoundAndVibration() {
+        loadDataBase();
+        // A sound longer than the test, which otherwise loops every 3 s for all its ten minutes.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1200000, 0));
+        slot(0, true, 6, 0).vibration = AlarmSetting.VIBRATION.ON;
+        DataBase.alarm.param.save(0);
+        AlarmActivity.setAlarmTask(0);
+        ActivityController<AlarmActivity> first = Robolectric.buildActivity(AlarmActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        first.get().onSnoozeBtn(null);
+        first.pause().stop().destroy();
+
+        // The snooze rings in a new screen; the first screen's ten minutes end while it rings.
+        ActivityController<AlarmActivity> snoozed = Robolectric.buildActivity(AlarmActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600000 - 300));
+        assertTrue(AlarmActivity.ap.mp.isPlaying());
+        Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vib).isVibrating());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(AlarmActivity.ap.mp.isPlaying());
+        assertFalse(shadowOf(vib).isVibrating());
+
+        // Redraws stop while paused and start again on resume.
+        snoozed.pause();
+        assertNull(snoozed.get().clockTimer.timer);
+        snoozed.resume();
+        assertNotNull(snoozed.get().clockTimer.timer);
+        snoozed.pause().stop().destroy();
     }
 
     @Test

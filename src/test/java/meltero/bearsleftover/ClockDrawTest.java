@@ -88,7 +88,7 @@ public class ClockDrawTest extends AppTest {
      */
     private static int count(Bitmap b, int col, float posx, float posy, float scale, int n, int i) {
         float size = scale * (b.getWidth() / 10);
-        float x = posx * b.getWidth() - ((n % 2 == 0) ? n - 1 : n) * size * 6 / 2 + i * size * 6;
+        float x = posx * b.getWidth() - (n - 1) * size * 6 / 2 + i * size * 6;
         float y = posy * b.getHeight();
         int found = 0;
         for (int px = (int) (x - size * 2.2f); px <= x + size * 2.2f; px++)

@@ -204,8 +204,10 @@ public class ClockScreenJobsTest extends AppTest {
         // CYCLE3 keeps the colour for 3 s of ticks, fades to black, stays dark as long, fades back.
         assertEquals(0xC8, red[7]);
         assertTrue(red[8] < 0xC8);
-        assertEquals(0, red[35]);
-        assertEquals(0xC8, red[60]);
+        // Cycles fade by 16 a step: black after 16 steps, back in full 16 steps after the dark time.
+        assertEquals(0, red[27]);
+        assertTrue(red[46] > 0 && red[46] < 0xC8);
+        assertEquals(0xC8, red[47]);
     }
 
     @Test

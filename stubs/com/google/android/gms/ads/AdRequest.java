@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's request (an outside service that is not rebuilt here).
- * The app builds one and never sends it.
+ * The app builds one and hands it to AdView.loadAd.
  */
 package com.google.android.gms.ads;
 
