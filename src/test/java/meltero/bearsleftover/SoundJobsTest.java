@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -181,6 +183,31 @@ public class SoundJobsTest extends AppTest {
         HashSet<Object> names = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(list.getAdapter().getItem(i));
         assertEquals(new HashSet<Object>(java.util.Arrays.asList("a.mp3", "b.WAV")), names);
+    }
+
+    @Test
+    public void playerPlaysAfterItsLengthIsReadResumesAfterPauseAndReleasesTheOldPlayer() throws Exception {
+        int ok = AudioPlayer.error_code.NO_ERROR.ordinal();
+        AudioPlayer ap = new AudioPlayer();
+        ap.create(context, R.raw.chime, AudioManager.STREAM_MUSIC);
+        // Calls in a state the player does not allow throw, as on a device.
+        shadowOf(ap.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        assertEquals(3000, ap.getLength());
+        assertEquals(ok, ap.play(false));
+        ap.pause();
+        assertEquals(ok, ap.play(false));
+        assertTrue(ap.mp.isPlaying());
+
+        MediaPlayer old = ap.mp;
+        ap.create(context, R.raw.chime, AudioManager.STREAM_MUSIC);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+
+        // A paused range stays paused past its interval.
+        assertEquals(ok, ap.play(true, 0, 100));
+        ap.pause();
+        Thread.sleep(300);
+        idle();
+        assertFalse(ap.mp.isPlaying());
     }
 
     @Test
