@@ -115,6 +115,45 @@ public class ClockDrawTest extends AppTest {
         assertLit(b, cs.second.data[0].on_color, cs.second.data[0].posx, cs.second.data[0].posy, cs.second.data[0].size, 2);
     }
 
+    /** The first and last column with anything drawn, for text centred at x 200. */
+    private static int[] drawnColumns(PaintLabel.TYPE type, String text) {
+        Bitmap b = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        new PaintLabel(new Paint()).SetLabel(text, 200, 50, 5, type, PaintDot.ROUND_TYPE.SQUARE, Color.WHITE, Color.WHITE, new Canvas(b));
+        int[] span = {b.getWidth(), -1};
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++)
+                if (b.getPixel(x, y) != 0) {
+                    span[0] = Math.min(span[0], x);
+                    span[1] = Math.max(span[1], x);
+                }
+        return span;
+    }
+
+    @Test
+    public void labelsOfOddLengthAreCentredAsEvenOnesAre() {
+        for (PaintLabel.TYPE type : new PaintLabel.TYPE[]{PaintLabel.TYPE.SEG7, PaintLabel.TYPE.SEG7_2,
+                PaintLabel.TYPE.SEG14, PaintLabel.TYPE.DOTMATRIX}) {
+            int[] two = drawnColumns(type, "88"), three = drawnColumns(type, "888");
+            assertEquals(type.name(), two[0] + two[1], three[0] + three[1], 2);
+        }
+    }
+
+    @Test
+    public void scrollingLabelsGoOnWhenTheirTextGetsShorter() {
+        launchClock();
+        ClockSetting.Label.Data left = DataBase.clock.label.data[0], right = DataBase.clock.label.data[1];
+        left.mode = ClockSetting.LABEL_MODE.SCROLL_LEFT;
+        right.mode = ClockSetting.LABEL_MODE.SCROLL_RIGHT;
+        left.text = right.text = "ABCDEFGHIJ";
+        for (int i = 0; i < 4; i++) draw(clockPainter());
+        left.text = "AB";
+        right.text = "";
+        draw(clockPainter());
+        right.text = "A";
+        left.text = "";
+        draw(clockPainter());
+    }
+
     @Test
     public void partSwitchedToFourteenSegmentOrDotMatrixDrawsInThatStyle() {
         EditMain editor = openEditor().get();
