@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The jobs that run through the app's own dialogs, each through the screen that opens them. */
@@ -103,6 +104,40 @@ public class DialogJobsTest extends AppTest {
         text.findViewById(R.id.text_input_ok_btn).performClick();
 
         assertEquals(ClockSetting.LABEL_MODE.BLINK, DataBase.clock_edit.label.data[0].mode);
+    }
+
+    /** Types into the first field of the size or position dialog and presses OK. */
+    private static void enter(String number) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        first(dialog.getWindow().getDecorView(), EditText.class).setText(number);
+        dialog.findViewById(1).performClick();
+    }
+
+    @Test
+    public void editorKeepsThePartOnANumberTooLongAndDeletesAllWithNothingLeftSelected() {
+        loadDataBase();
+        EditMain.setSelectedId(0);
+        ActivityController<EditMain> editing = Robolectric.buildActivity(EditMain.class).setup();
+        EditMain screen = editing.get();
+        View v = screen.findViewById(R.id.select);
+        pick(screen, R.id.select, 0);
+        ClockSetting.Label.Data label = DataBase.clock_edit.label.data[0];
+        float size = label.size, posx = label.posx;
+
+        screen.onSizeEditBtn(v);
+        enter("99999999999");
+        screen.onPosEditBtn(v);
+        enter("99999999999");
+        assertEquals(size, label.size, 0f);
+        assertEquals(posx, label.posx, 0f);
+
+        pick(screen, R.id.select, 3);
+        screen.onAddParts(v);
+        clickInDialog(1);   // delete all
+        clickInDialog(1);   // yes
+        assertEquals(Leds.PARTS.INVALID, screen.edit[screen.edit_point].parts);
+        editing.pause().stop().destroy();
+        ClockScreenJobsTest.assertCancelled(screen.parts_blink_timer.timer);
     }
 
     @Test
