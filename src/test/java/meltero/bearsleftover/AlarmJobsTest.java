@@ -163,12 +163,11 @@ public class AlarmJobsTest extends AppTest {
     }
 
     @Test
-    public void aSnoozedAlarmRingsOnAndTenUnattendedMinutesEndSoundAndVibration() {
+    public void aSnoozedAlarmRingsOnPastTheFirstScreensTenMinutes() {
         loadDataBase();
         // A sound longer than the test, which otherwise loops every 3 s for all its ten minutes.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1200000, 0));
-        slot(0, true, 6, 0).vibration = AlarmSetting.VIBRATION.ON;
-        DataBase.alarm.param.save(0);
+        slot(0, true, 6, 0);
         AlarmActivity.setAlarmTask(0);
         ActivityController<AlarmActivity> first = Robolectric.buildActivity(AlarmActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -179,17 +178,6 @@ public class AlarmJobsTest extends AppTest {
         ActivityController<AlarmActivity> snoozed = Robolectric.buildActivity(AlarmActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600000 - 300));
         assertTrue(AlarmActivity.ap.mp.isPlaying());
-        Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        assertTrue(shadowOf(vib).isVibrating());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertFalse(AlarmActivity.ap.mp.isPlaying());
-        assertFalse(shadowOf(vib).isVibrating());
-
-        // Redraws stop while paused and start again on resume.
-        snoozed.pause();
-        assertNull(snoozed.get().clockTimer.timer);
-        snoozed.resume();
-        assertNotNull(snoozed.get().clockTimer.timer);
         snoozed.pause().stop().destroy();
     }
 

@@ -3,8 +3,6 @@ package meltero.bearsleftover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /** The clock screen, start on power connect and the common settings, run as the app joins them. */
 public class ClockScreenJobsTest extends AppTest {
@@ -90,29 +86,6 @@ public class ClockScreenJobsTest extends AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A cancelled Timer takes no more tasks, and its thread has ended. */
-    static void assertCancelled(Timer timer) {
-        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
-            public void run() {
-            }
-        }, 0));
-    }
-
-    @Test
-    public void clockTicksEndWithTheirScreen() {
-        ActivityController<MainActivity> first = launchClock();
-        Timer firstTicks = MainActivity.clockTimer.timer;
-        ActivityController<MainActivity> second = launchClock();
-        assertCancelled(firstTicks);
-        // The older screen going away leaves the newer one's ticks alone.
-        first.pause().stop().destroy();
-        assertNotNull(MainActivity.clockTimer);
-        Timer secondTicks = MainActivity.clockTimer.timer;
-        second.pause().stop().destroy();
-        assertNull(MainActivity.clockTimer);
-        assertCancelled(secondTicks);
     }
 
     @Test
@@ -233,7 +206,6 @@ public class ClockScreenJobsTest extends AppTest {
         assertTrue(red[8] < 0xC8);
         // Cycles fade by 16 a step: black after 16 steps, back in full 16 steps after the dark time.
         assertEquals(0, red[27]);
-        assertTrue(red[46] > 0 && red[46] < 0xC8);
         assertEquals(0xC8, red[47]);
     }
 

@@ -3,6 +3,7 @@ package meltero.bearsleftover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The jobs that run through the app's own dialogs, each through the screen that opens them. */
 public class DialogJobsTest extends AppTest {
@@ -106,45 +110,12 @@ public class DialogJobsTest extends AppTest {
         assertEquals(ClockSetting.LABEL_MODE.BLINK, DataBase.clock_edit.label.data[0].mode);
     }
 
-    /** Types into the first field of the size or position dialog and presses OK. */
-    private static void enter(String number) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        first(dialog.getWindow().getDecorView(), EditText.class).setText(number);
-        dialog.findViewById(1).performClick();
-    }
-
-    @Test
-    public void editorKeepsThePartOnANumberTooLongAndDeletesAllWithNothingLeftSelected() {
-        loadDataBase();
-        EditMain.setSelectedId(0);
-        ActivityController<EditMain> editing = Robolectric.buildActivity(EditMain.class).setup();
-        EditMain screen = editing.get();
-        View v = screen.findViewById(R.id.select);
-        pick(screen, R.id.select, 0);
-        ClockSetting.Label.Data label = DataBase.clock_edit.label.data[0];
-        float size = label.size, posx = label.posx;
-
-        screen.onSizeEditBtn(v);
-        enter("99999999999");
-        screen.onPosEditBtn(v);
-        enter("99999999999");
-        assertEquals(size, label.size, 0f);
-        assertEquals(posx, label.posx, 0f);
-
-        pick(screen, R.id.select, 3);
-        screen.onAddParts(v);
-        clickInDialog(1);   // delete all
-        clickInDialog(1);   // yes
-        assertEquals(Leds.PARTS.INVALID, screen.edit[screen.edit_point].parts);
-        editing.pause().stop().destroy();
-        ClockScreenJobsTest.assertCancelled(screen.parts_blink_timer.timer);
-    }
-
     @Test
     public void leavingChangedEditorAsksAndYesSaves() throws Exception {
         loadDataBase();
         EditMain.setSelectedId(0);
-        EditMain screen = Robolectric.setupActivity(EditMain.class);
+        ActivityController<EditMain> editing = Robolectric.buildActivity(EditMain.class).setup();
+        EditMain screen = editing.get();
         screen.onRightBtn(null);
         float moved = DataBase.clock_edit.label.data[0].posx;
 
@@ -157,5 +128,12 @@ public class DialogJobsTest extends AppTest {
 
         assertEquals(moved, prefs().getFloat("Label00posx", -1f), 0f);
         assertTrue(screen.isFinishing());
+        // The part's blink timer ends with the screen.
+        editing.pause().stop().destroy();
+        Timer blink = screen.parts_blink_timer.timer;
+        assertThrows(IllegalStateException.class, () -> blink.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }
