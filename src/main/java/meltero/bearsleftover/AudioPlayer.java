@@ -30,7 +30,7 @@ public class AudioPlayer extends Activity {
         // Stops and releases any earlier player and its timer before a new MediaPlayer takes the mp
         // field.
         stop();
-        destroy_2();
+        release();
         mp = new MediaPlayer();
         // Builds an android.resource URI from the package name and the decimal raw resource id.
         String uri = "android.resource://" + context.getPackageName() + "/" + String.valueOf(id);
@@ -50,7 +50,7 @@ public class AudioPlayer extends Activity {
     }
     public int create(String uri, int stream_type){
         stop();
-        destroy_2();
+        release();
         mp = new MediaPlayer();
         try{
             mp.setDataSource(uri);
@@ -123,7 +123,7 @@ public class AudioPlayer extends Activity {
         }
     }
     /**
-     * Stops playback but keeps mp; destroy_2 frees it. Returns STOP when no player exists.
+     * Stops playback but keeps mp; release frees it. Returns STOP when no player exists.
      */
     public int stop(){
         // timerTaskの停止
@@ -140,7 +140,7 @@ public class AudioPlayer extends Activity {
             return error_code.STOP.ordinal();
         }
     }
-    public int destroy_2(){
+    public int release(){
         if(mp!=null) {
             mp.release();
             mp = null;

@@ -184,18 +184,18 @@ public class ChargedSoundEdit extends FragmentActivity implements
         TextView title = (TextView) findViewById(R.id.charged_notify_title);
         title.setText(RawList.getTitle(id));
         TextView interval = (TextView) findViewById(R.id.charged_notify_interval);
-        int s_hour = start / 60;
-        int e_hour = end / 60;
-        interval.setText(String.format("%02d:%02d - %02d:%02d", s_hour, start - s_hour * 60, e_hour, end - e_hour * 60));
+        int s_min = start / 60;
+        int e_min = end / 60;
+        interval.setText(String.format("%02d:%02d - %02d:%02d", s_min, start - s_min * 60, e_min, end - e_min * 60));
     }
 
     void setSoundText(String path, int start, int end) {
         TextView title = (TextView) findViewById(R.id.charged_notify_title);
         title.setText(SoundFileList.getTitle(path));
         TextView interval = (TextView) findViewById(R.id.charged_notify_interval);
-        int s_hour = start / 60;
-        int e_hour = end / 60;
-        interval.setText(String.format("%02d:%02d - %02d:%02d", s_hour, start - s_hour * 60, e_hour, end - e_hour * 60));
+        int s_min = start / 60;
+        int e_min = end / 60;
+        interval.setText(String.format("%02d:%02d - %02d:%02d", s_min, start - s_min * 60, e_min, end - e_min * 60));
     }
 
     void setSoundText() {
@@ -231,26 +231,26 @@ public class ChargedSoundEdit extends FragmentActivity implements
             error = audioPlayer.create(this, R.raw.alarm, AudioManager.STREAM_MUSIC);
         }
         audioPlayer.setVolumeButtonStream(this, AudioManager.STREAM_ALARM);
-        int p0 = 0;
-        int p1 = 0;
+        int trim_start = 0;
+        int trim_end = 0;
         if (getSourceType() == NotifySetting.NOTIFY_SOUND_SOURCE_TYPE.SOUND_FILE) {
-            p0 = DataBase.notify.param.data[index].file_start;
-            p1 = DataBase.notify.param.data[index].file_end;
+            trim_start = DataBase.notify.param.data[index].file_start;
+            trim_end = DataBase.notify.param.data[index].file_end;
         } else {
-            p0 = DataBase.notify.param.data[index].preset_start;
-            p1 = DataBase.notify.param.data[index].preset_end;
+            trim_start = DataBase.notify.param.data[index].preset_start;
+            trim_end = DataBase.notify.param.data[index].preset_end;
         }
         int start = 0;
         int length = 0;
         // The range may be stored in either order, and the smaller value is always the start. For
-        // example, p0=30 and p1=10 gives start 10 and length 20, so play(false, 10000, 20000).
-        // Equal values, including both 0, play the whole sound.
-        if (p0 < p1) {
-            start = p0;
-            length = p1 - p0;
-        } else if (p0 > p1) {
-            start = p1;
-            length = p0 - p1;
+        // example, trim_start=30 and trim_end=10 gives start 10 and length 20, so
+        // play(false, 10000, 20000). Equal values, including both 0, play the whole sound.
+        if (trim_start < trim_end) {
+            start = trim_start;
+            length = trim_end - trim_start;
+        } else if (trim_start > trim_end) {
+            start = trim_end;
+            length = trim_start - trim_end;
         } else {
             error = audioPlayer.play(false);
             if (error != AudioPlayer.error_code.NO_ERROR.ordinal()) backupAlarmSound();

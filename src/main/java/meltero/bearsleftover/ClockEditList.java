@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -132,15 +133,15 @@ public class ClockEditList extends FragmentActivity {
             }
         };
 
-    	String[] title = {""};
+    	String[] hint = {""};
     	// One input field, prefilled with the button's current text, with cancel and OK buttons.
     	editList.open(
                 context,
                 R.string.input_title,
                 0,
                 new String[]{((Button)findViewById(btn_id[select_id])).getText().toString()},
-                title,
-                1,
+                hint,
+                InputType.TYPE_CLASS_TEXT,
                 new int[]{R.string.cancel, R.string.STR_OK},
                 listener);
     }

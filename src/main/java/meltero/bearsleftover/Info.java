@@ -81,9 +81,9 @@ public class Info extends FragmentActivity {
 		openYoutubePlaylist("https://www.youtube.com/playlist?list=EXAMPLE_PLAYLIST_ID");
 	}
 
-	/** Click LeaveReview. */
+	/** The rate button opens the store listing. */
 	public void onShowRate(View v) {
-		showDialog();
+		openStoreListing();
 	}
 
 	public void onToMail(View v) {
@@ -187,7 +187,7 @@ public class Info extends FragmentActivity {
 	/**
 	 * ストアに飛ばす
 	 */
-	private void showDialog() {
+	private void openStoreListing() {
 		String pn = getPackageName();
 		// The market: scheme opens this app's store listing.
 		Uri uri = Uri.parse("market://details?id=" + pn);

@@ -185,14 +185,14 @@ public class Leds
         pl.SetLabel(s, posx * disp_size_XY.x, posy * disp_size_XY.y, scale * (disp_size_XY.x / 10), convertType2Ltype(type), convertType2Rtype(type), ON_color, OFF_color, canvas);
     }
 
-    void setBatteryLevel(boolean f, int level, boolean auto, int color, ClockSetting.BattLevel.Data data, Canvas canvas, Point disp_size_XY, int ON_color, int OFF_color) {
+    void setBatteryLevel(boolean round_rect, int level, boolean blink, int charge, ClockSetting.BattLevel.Data data, Canvas canvas, Point disp_size_XY, int ON_color, int OFF_color) {
 
         // Anything other than GAUGE, including MAX, is drawn as a number.
         if(data.batt_param == BATT_PARAM.GAUGE) {
-            setBatteryLevel_Gauge(f, level, auto, color, data, canvas, disp_size_XY, ON_color, OFF_color);
+            setBatteryLevel_Gauge(round_rect, level, blink, charge, data, canvas, disp_size_XY, ON_color, OFF_color);
         }
         else {
-            // The separate color argument is only used by the gauge path; ON_color and OFF_color
+            // The separate charge argument is only used by the gauge path; ON_color and OFF_color
             // become the label colors.
             setBatteryLevel_Number(level, data, canvas, disp_size_XY, ON_color, OFF_color);
         }
@@ -219,12 +219,12 @@ public class Leds
 
     }
 
-    private void setBatteryLevel_Gauge(boolean f, int level, boolean auto, int color, ClockSetting.BattLevel.Data data, Canvas canvas, Point disp_size_XY, int ON_color, int OFF_color) {
+    private void setBatteryLevel_Gauge(boolean round_rect, int level, boolean blink, int charge, ClockSetting.BattLevel.Data data, Canvas canvas, Point disp_size_XY, int ON_color, int OFF_color) {
         float posx = data.posx * disp_size_XY.x;
         float posy = data.posy * disp_size_XY.y;
         // The gauge size is a fraction of the full width, not of width/10 as the labels use.
         float size = data.size * (disp_size_XY.x);
-        pbg.setBattGauge(f, level, auto, color, ON_color, OFF_color, posx, posy, data.degree, size, canvas);
+        pbg.setBattGauge(round_rect, level, blink, charge, ON_color, OFF_color, posx, posy, data.degree, size, canvas);
     }
 
 }

@@ -505,7 +505,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
     void stopAlarmSound(){
         if(ap != null){
             ap.stop();
-            ap.destroy_2();
+            ap.release();
         }
     }
 
@@ -720,8 +720,8 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
 
     private void reloadTtsLanguage(){
         // Rebuilt on each resume from the stored language code.
-        Locale langUS = new Locale( DataBase.common.param.data.tts_locale_language);
+        Locale locale = new Locale( DataBase.common.param.data.tts_locale_language);
         if( tts != null)
-            tts.setLocale(langUS);
+            tts.setLocale(locale);
     }
 }

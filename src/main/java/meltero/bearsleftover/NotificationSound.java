@@ -25,7 +25,7 @@ public class NotificationSound{
         if(enable == false)
             return;
 
-        ap.destroy_2();
+        ap.release();
         ap.create(context, resId, AudioManager.STREAM_NOTIFICATION);
         ap.play(false, start, end);
     }
@@ -34,7 +34,7 @@ public class NotificationSound{
         if(enable == false)
             return;
 
-        ap.destroy_2();
+        ap.release();
         ap.create(path, AudioManager.STREAM_NOTIFICATION);
         ap.play(false, start, end);
     }

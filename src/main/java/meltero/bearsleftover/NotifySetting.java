@@ -201,25 +201,21 @@ public class NotifySetting {
 	    //設定値文字列を生成
 	    public String getSettingDataText(){
 	        int i;
-			String tpw;
-			int text_count;
-			text_count = NOTIFY_TYPE_NUM;
 			// The result is "nty$", then for each type two-letter tagged fields, each ending in
 			// '$'. TIME_SIGNAL adds 24 "tt" entries and CHARGED_NOTIFY adds one. Field values are
 			// inserted as they are.
 			String txt = "nty$";
-			for( i=0; i<text_count; i++ ){
+			for( i=0; i<NOTIFY_TYPE_NUM; i++ ){
 
-				tpw = txt;
-				tpw += "sp"+data[i].sound_path + "$";
-				tpw += "ss"+data[i].sound_start+"$";
-				tpw += "se"+data[i].sound_end+"$";
-				tpw += "pi"+data[i].preset_sound_id+"$";
-				tpw += "fs"+data[i].file_start+"$";
-				tpw += "fe"+data[i].file_end+"$";
-				tpw += "ps"+data[i].preset_start+"$";
-				tpw += "pe"+data[i].preset_end+"$";
-				tpw += "en"+data[i].enable+"$";
+				txt += "sp"+data[i].sound_path + "$";
+				txt += "ss"+data[i].sound_start+"$";
+				txt += "se"+data[i].sound_end+"$";
+				txt += "pi"+data[i].preset_sound_id+"$";
+				txt += "fs"+data[i].file_start+"$";
+				txt += "fe"+data[i].file_end+"$";
+				txt += "ps"+data[i].preset_start+"$";
+				txt += "pe"+data[i].preset_end+"$";
+				txt += "en"+data[i].enable+"$";
 
 				int tts_text_index;
 				for( tts_text_index = 0; tts_text_index < 24; tts_text_index++ ){
@@ -229,9 +225,8 @@ public class NotifySetting {
 						//ループ離脱
 						break;
 					}
-					tpw += "tt"+data[i].tts_text[tts_text_index]+"$";
+					txt += "tt"+data[i].tts_text[tts_text_index]+"$";
 				}
-				txt = tpw;
 			}
 			return txt;
 	    }

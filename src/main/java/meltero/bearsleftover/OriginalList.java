@@ -181,7 +181,7 @@ public class OriginalList {
 		button_layout.setOrientation(LinearLayout.HORIZONTAL);
 		button_layout.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
 		button_layout.setPadding(0, 10, 0, 0);
-		LinearLayout.LayoutParams button_param2 = new LinearLayout.LayoutParams(0, MATCH_PARENT, 1);
+		LinearLayout.LayoutParams button_param = new LinearLayout.LayoutParams(0, MATCH_PARENT, 1);
 		for(int i = 0; i < button_resource.length; i++) {
 			Button button2 = new Button(context);
 			button2.setBackgroundResource(R.drawable.button2_state);
@@ -194,7 +194,7 @@ public class OriginalList {
 
 			if(i != 0)
 				button_layout.addView(new Space(context), new LinearLayout.LayoutParams(20, MATCH_PARENT));
-			button_layout.addView(button2, button_param2);
+			button_layout.addView(button2, button_param);
 		}
 		layout.addView(button_layout);
 	}

@@ -17,11 +17,11 @@ public class Paint7Seg {
     }
 
     /**
-     * dot selects the digit 0-9; any other value draws all seven segments in col_off. (x, y) is
+     * digit is 0-9; any other value draws all seven segments in col_off. (x, y) is
      * the centre of the middle segment G. With size 10 (width 10, gap 2) the digit spans
      * x-22..x+22 and y-39..y+39.
      */
-    public void SetNumber(int dot, int col_on, int col_off, float x, float y, float size, Canvas canvas) {
+    public void SetNumber(int digit, int col_on, int col_off, float x, float y, float size, Canvas canvas) {
         float LEG_LENGTH;
         float LEG_WIDTH;
 
@@ -33,7 +33,7 @@ public class Paint7Seg {
         path.rewind();
         paint.setStyle(Paint.Style.FILL);
 
-        if(dot==2||dot==3||dot==4||dot==5||dot==6||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//G
+        if(digit==2||digit==3||digit==4||digit==5||digit==6||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//G
 
         path.moveTo(x+LEG_WIDTH ,y-LEG_WIDTH / 2);
         path.lineTo(x+LEG_WIDTH * 5 / 3 ,y);
@@ -45,7 +45,7 @@ public class Paint7Seg {
         canvas.drawPath(path, paint);
 
         path.rewind();
-        if(dot==0||dot==4||dot==5||dot==6||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//F
+        if(digit==0||digit==4||digit==5||digit==6||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//F
         // From here x and y walk from one segment's anchor to the next. The order G, F, A, B, C,
         // D, E cannot change, and no segment can be dropped, without reworking every later offset.
         x = x - LEG_WIDTH * 2 - LEG_LENGTH;
@@ -59,7 +59,7 @@ public class Paint7Seg {
         canvas.drawPath(path, paint);
 
         path.rewind();
-        if(dot==0||dot==2||dot==3||dot==5||dot==6||dot==7||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//A
+        if(digit==0||digit==2||digit==3||digit==5||digit==6||digit==7||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//A
         x = x + LEG_LENGTH;
         y = y - LEG_LENGTH;
         path.moveTo(x ,y);
@@ -70,7 +70,7 @@ public class Paint7Seg {
         canvas.drawPath(path, paint);
 
         path.rewind();
-        if(dot==0||dot==1||dot==2||dot==3||dot==4||dot==7||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//B
+        if(digit==0||digit==1||digit==2||digit==3||digit==4||digit==7||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//B
         x = x + LEG_WIDTH * 4 + LEG_LENGTH;
         y = y + LEG_LENGTH;
         path.moveTo(x ,y);
@@ -82,7 +82,7 @@ public class Paint7Seg {
         canvas.drawPath(path, paint);
 
         path.rewind();
-        if(dot==0||dot==1||dot==3||dot==4||dot==5||dot==6||dot==7||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//C
+        if(digit==0||digit==1||digit==3||digit==4||digit==5||digit==6||digit==7||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//C
         // Jumps down past both vertical halves: with size 10 that is (35 + 2) * 2 = 74.
         y = y + (LEG_WIDTH * 7 / 2 + LEG_LENGTH) * 2;
         path.moveTo(x ,y);
@@ -94,7 +94,7 @@ public class Paint7Seg {
         canvas.drawPath(path, paint);
 
         path.rewind();
-        if(dot==0||dot==2||dot==3||dot==5||dot==6||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//D
+        if(digit==0||digit==2||digit==3||digit==5||digit==6||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//D
         x = x - LEG_LENGTH;
         y = y + LEG_LENGTH;
         path.moveTo(x ,y);
@@ -105,7 +105,7 @@ public class Paint7Seg {
         canvas.drawPath(path, paint);
 
         path.rewind();
-        if(dot==0||dot==2||dot==6||dot==8)paint.setColor(col_on); else paint.setColor(col_off);//E
+        if(digit==0||digit==2||digit==6||digit==8)paint.setColor(col_on); else paint.setColor(col_off);//E
         x = x - LEG_WIDTH * 4 - LEG_LENGTH;
         y = y - LEG_LENGTH;
         path.moveTo(x ,y);

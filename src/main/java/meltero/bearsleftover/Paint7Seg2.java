@@ -19,10 +19,10 @@ public class Paint7Seg2 {
     }
 
     /**
-     * dot outside 0-9 draws every segment in col_off. The Paint keeps the last color and FILL
+     * digit outside 0-9 draws every segment in col_off. The Paint keeps the last color and FILL
      * style after the call.
      */
-    public void SetNumber(int dot, int col_on, int col_off, float x, float y, float size, Canvas canvas) {
+    public void SetNumber(int digit, int col_on, int col_off, float x, float y, float size, Canvas canvas) {
         float LEG_LENGTH;
         float LEG_WIDTH;
         // One oval rectangle serves every arc; each arcTo reads it only during that call.
@@ -32,7 +32,7 @@ public class Paint7Seg2 {
                 path.rewind();
                 paint.setStyle(Paint.Style.FILL);
 
-                if(dot==2||dot==3||dot==4||dot==5||dot==6||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//G
+                if(digit==2||digit==3||digit==4||digit==5||digit==6||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//G
 
                 path.moveTo(x + LEG_WIDTH,y - LEG_WIDTH / 2);
                 path.lineTo(x + LEG_WIDTH * 5 / 3,y);
@@ -44,7 +44,7 @@ public class Paint7Seg2 {
                 canvas.drawPath(path, paint);
 
                 path.rewind();
-                if(dot==0||dot==4||dot==5||dot==6||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//F
+                if(digit==0||digit==4||digit==5||digit==6||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//F
                 x = x - LEG_WIDTH * 2 - LEG_LENGTH;
                 y = y - LEG_WIDTH * 7 / 2 - LEG_LENGTH;
                 // Starts LEG_WIDTH / 2 below the anchor, leaving room for the rounded end of A.
@@ -57,7 +57,7 @@ public class Paint7Seg2 {
                 canvas.drawPath(path, paint);
 
                 path.rewind();
-                if(dot==0||dot==2||dot==3||dot==5||dot==6||dot==7||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//A
+                if(digit==0||digit==2||digit==3||digit==5||digit==6||digit==7||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//A
                 x = x + LEG_LENGTH;
                 y = y - LEG_LENGTH;
                 // arcTo without forceMoveTo joins the current point to the arc start with a
@@ -74,7 +74,7 @@ public class Paint7Seg2 {
                 canvas.drawPath(path, paint);
 
                 path.rewind();
-                if(dot==0||dot==1||dot==2||dot==3||dot==4||dot==7||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//B
+                if(digit==0||digit==1||digit==2||digit==3||digit==4||digit==7||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//B
                 x = x + LEG_WIDTH * 4 + LEG_LENGTH;
                 y = y + LEG_LENGTH;
                 path.moveTo(x - LEG_WIDTH / 2 + LEG_LENGTH / 2,y - LEG_LENGTH);
@@ -89,7 +89,7 @@ public class Paint7Seg2 {
                 canvas.drawPath(path, paint);
 
                 path.rewind();
-                if(dot==0||dot==1||dot==3||dot==4||dot==5||dot==6||dot==7||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//C
+                if(digit==0||digit==1||digit==3||digit==4||digit==5||digit==6||digit==7||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//C
                 y = y + (LEG_WIDTH * 7 / 2 + LEG_LENGTH) * 2;
                 path.moveTo(x - LEG_LENGTH * 2,y + LEG_LENGTH);
                 arc.set(x - LEG_LENGTH * 2,y - LEG_WIDTH / 2 + LEG_LENGTH,x,y + LEG_LENGTH);
@@ -105,7 +105,7 @@ public class Paint7Seg2 {
                 canvas.drawPath(path, paint);
 
                 path.rewind();
-                if(dot==0||dot==2||dot==3||dot==5||dot==6||dot==8||dot==9)paint.setColor(col_on); else paint.setColor(col_off);//D
+                if(digit==0||digit==2||digit==3||digit==5||digit==6||digit==8||digit==9)paint.setColor(col_on); else paint.setColor(col_off);//D
                 x = x - LEG_LENGTH;
                 y = y + LEG_LENGTH;
                 path.moveTo(x - LEG_WIDTH / 2,y);
@@ -119,7 +119,7 @@ public class Paint7Seg2 {
                 canvas.drawPath(path, paint);
 
                 path.rewind();
-                if(dot==0||dot==2||dot==6||dot==8)paint.setColor(col_on); else paint.setColor(col_off);//E
+                if(digit==0||digit==2||digit==6||digit==8)paint.setColor(col_on); else paint.setColor(col_off);//E
                 x = x - LEG_WIDTH * 4 - LEG_LENGTH;
                 y = y - LEG_LENGTH;
                 // Ends LEG_WIDTH / 2 above the anchor, matching the room left at the top of F.

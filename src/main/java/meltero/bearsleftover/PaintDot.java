@@ -26,12 +26,12 @@ public class PaintDot {
      */
     public void SetDot(int col, float x, float y, float size, ROUND_TYPE round_type, Canvas canvas) {
         paint.setColor(col);
-            float LEG_LENGTH;
-            LEG_LENGTH = size / 2;
-            RectF r = new RectF(x - LEG_LENGTH, y - LEG_LENGTH, x + LEG_LENGTH, y + LEG_LENGTH);
+            float radius;
+            radius = size / 2;
+            RectF r = new RectF(x - radius, y - radius, x + radius, y + radius);
             switch(round_type) {
                 case CIRCLE:
-                    canvas.drawCircle(x,y,LEG_LENGTH,paint);
+                    canvas.drawCircle(x,y,radius,paint);
                     break;
 
                 case ROUND_SQUARE:

@@ -8,11 +8,11 @@ public class PresetSoundListCallback {
     /**
      * Does nothing until a callback has been set, and only the most recent one receives calls.
      */
-    public static void call(int item,int title,int id) {
+    public static void call(int preset_sound_id,int start,int end) {
         if(callback != null)
-            callback.selectedPresetSound(item,title,id);
+            callback.selectedPresetSound(preset_sound_id,start,end);
     }
     public interface Callback {
-        void selectedPresetSound(int item,int title,int id);
+        void selectedPresetSound(int preset_sound_id,int start,int end);
     }
 }

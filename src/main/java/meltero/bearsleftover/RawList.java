@@ -291,7 +291,7 @@ public class RawList extends SelectList implements SelectListCallback.Callback {
         super.onPause();    //onPause呼び出し
 
         audioPlayer.stop();
-        audioPlayer.destroy_2();
+        audioPlayer.release();
         /* Timer test */
         stopTimerTask();
     }

@@ -69,10 +69,10 @@ public class SoundFileList extends FileList implements FileListCallback.Callback
 
     //ファイルリストを作成する部分(FileListから)
     @Override
-    void addList(boolean isFiltered, int counter, String _path, String _file_name) {
-        // The filtered branch shows the metadata title and also records the path with that title;
-        // the other branch shows the plain file name.
-        if(isFiltered){
+    void addList(boolean cacheWriteFrag, int counter, String _path, String _file_name) {
+        // A fresh scan shows the metadata title and caches it with the path; an entry read from the
+        // cache shows the title cached with it.
+        if(cacheWriteFrag){
             String titleText = getTitle(_path);
             addFileNameToList(titleText);
             addPathToCache(counter, _path);
@@ -315,7 +315,7 @@ public class SoundFileList extends FileList implements FileListCallback.Callback
     public void onPause() {
         super.onPause();
         audioPlayer.stop();
-        audioPlayer.destroy_2();
+        audioPlayer.release();
         // The timer is stopped along with the player, so no later tick reads a released player.
         stopTimerTask();
     }

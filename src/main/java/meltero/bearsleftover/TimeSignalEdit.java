@@ -347,17 +347,17 @@ public class TimeSignalEdit extends FragmentActivity implements    PresetSoundLi
             trim_end = DataBase.notify.param.data[sound_type].preset_end;
         }
 
-        int end_time;
+        int length;
         int start_time;
         //後でaudioPlser.playでstart_time*1000 を再生時間として渡すので、
         //ここでミリ秒にする必要はない
         if(trim_start < trim_end) {
             start_time = trim_start;
-            end_time = trim_end - trim_start;
+            length = trim_end - trim_start;
         }
         else if(trim_start > trim_end) {
             start_time = trim_end;
-            end_time = trim_start - trim_end;
+            length = trim_start - trim_end;
         }
         else {
             //上記でcreateしたのを、ここでそのまま再生
@@ -371,7 +371,7 @@ public class TimeSignalEdit extends FragmentActivity implements    PresetSoundLi
         }
 
         //上記でcreateしたのを、ここで再生
-        code = ap.play(false, start_time*1000, end_time*1000);
+        code = ap.play(false, start_time*1000, length*1000);
         if(code != AudioPlayer.error_code.NO_ERROR.ordinal()) {
             //再生できなかった場合は予備のアラーム音を再生
             backupAlarmSound();
@@ -474,12 +474,12 @@ public class TimeSignalEdit extends FragmentActivity implements    PresetSoundLi
 
 
     //選択状態をチェックして表現する
-    private void setChecked(int cnt) {
+    private void setChecked(int id) {
         // Checks only the button whose id matches; an id outside SELECT_LIST unchecks all three.
         for(int i = 0; i < SELECT_LIST.length; i++) {
 
             ToggleButton tb = (ToggleButton)findViewById(SELECT_LIST[i]);
-            tb.setChecked(cnt == SELECT_LIST[i] ? true: false);
+            tb.setChecked(id == SELECT_LIST[i] ? true: false);
 
         }
 
