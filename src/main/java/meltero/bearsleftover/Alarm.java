@@ -40,10 +40,10 @@ public class Alarm extends Activity {
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
         AlarmManager aManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
-        // setExact only exists from SDK 19, and setAlarmClock only from SDK 23.
-        if (Build.VERSION.SDK_INT < 19) {    // ～SDK18
+        // setExact only exists from SDK 19; setAlarmClock is used from SDK 23.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {    // ～SDK18
             aManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
-        }else if(Build.VERSION.SDK_INT < 23){ // SDK19～
+        }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){ // SDK19～
             aManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
         }else {                              // SDK23～
             // AlarmManager.AlarmClockInfo 必須。第一はセットした時刻。第二はアラーム実行時実行されるAviitity のPendingintent。null でok
@@ -139,9 +139,9 @@ public class Alarm extends Activity {
         AlarmManager aManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
 
-        if (Build.VERSION.SDK_INT < 19) {    // ～SDK18
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {    // ～SDK18
             aManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
-        }else if(Build.VERSION.SDK_INT < 23){ // SDK19～
+        }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){ // SDK19～
             aManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
         }else {                              // SDK23～
             // AlarmManager.AlarmClockInfo 必須。第一はセットした時刻。第二はアラーム実行時実行されるAviitity のPendingintent。null でok
@@ -169,9 +169,9 @@ public class Alarm extends Activity {
         AlarmManager aManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
 
-        if (Build.VERSION.SDK_INT < 19) {    // ～SDK18
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {    // ～SDK18
             aManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
-        }else if(Build.VERSION.SDK_INT < 23){ // SDK19～
+        }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){ // SDK19～
             aManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
         }else {                              // SDK23～
             // Unlike the alarm paths, this one uses the idle-allowed exact call instead of

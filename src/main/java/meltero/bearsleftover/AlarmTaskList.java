@@ -387,7 +387,7 @@ public class AlarmTaskList extends FragmentActivity {
         // 単位はminutes
         int min_minutes = 99999;
         int active_count = 0;
-        for(int i=0; i<10; ++i){
+        for(int i=0; i<DataBase.alarm.ALARM_NUM; ++i){
             // Enabled slots with no time set (-1) are skipped and are not counted as active.
             if(DataBase.alarm.param.data[i].enable && DataBase.alarm.param.data[i].hour!=-1 && DataBase.alarm.param.data[i].minute!=-1){
                 tmpMinute = DataBase.alarm.param.data[i].minute;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -150,7 +151,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 		}
 		// edit[0] is still INVALID at this point, so all three config buttons show "---".
 		setConfigBtn();
-		setBackgroundColor(0xFF000000);
+		setBackgroundColor(Color.BLACK);
 
 		this.painter = (Painter)findViewById(R.id.edit_view_painter);
 		
@@ -227,7 +228,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 			adView.resume();
 		}
 
-		setBackgroundColor( 0xFF000000);
+		setBackgroundColor( Color.BLACK);
 
 	}
 	
@@ -627,7 +628,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 		{
 			text = res.getString(R.string.label);
 			int i=0;
-			for (i=0; i<10; i++) {
+			for (i=0; i<cs.PARTS_MAX_NUM; i++) {
 				if(cs.label.data[i].enable == true ){
 					// Position and size are shown as whole hundredths, truncated toward zero. posx
 					// 0.5 shows as "  50" and size 0.1 shows as "  10".
@@ -643,7 +644,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				}
 			}
 			text = res.getString( R.string.year);
-			for (i=0; i<10; i++) {
+			for (i=0; i<cs.PARTS_MAX_NUM; i++) {
 				if(cs.year.data[i].enable == true ){
 					text= String.format("[ %s No. %d ]\nX:Y %4d:%4d      SIZE %4d ",	res.getString( R.string.year), i,
 							(int)(cs.year.data[i].posx*100),(int)(cs.year.data[i].posy*100),(int)(cs.year.data[i].size*100));
@@ -653,7 +654,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				}
 			}
 			text = res.getString( R.string.month);
-			for (i=0; i<10; i++) {
+			for (i=0; i<cs.PARTS_MAX_NUM; i++) {
 				if(cs.month.data[i].enable == true ){
 					text= String.format("[ %s No. %d ]\nX:Y %4d:%4d      SIZE %4d ", res.getString( R.string.month), i,
 							(int)(cs.month.data[i].posx*100),(int)(cs.month.data[i].posy*100),(int)(cs.month.data[i].size*100));
@@ -663,7 +664,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				}
 			}
 			text =res.getString( R.string.day);
-			for (i=0; i<10; i++) {
+			for (i=0; i<cs.PARTS_MAX_NUM; i++) {
 				if(cs.day.data[i].enable == true ){
 					text= String.format("[ %s No. %d ]\nX:Y %4d:%4d      SIZE %4d ", res.getString( R.string.day), i,
 							(int)(cs.day.data[i].posx*100),(int)(cs.day.data[i].posy*100),(int)(cs.day.data[i].size*100));
@@ -673,7 +674,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				}
 			}
 			text =res.getString( R.string.week_day);
-			for (i=0; i<10; i++) {
+			for (i=0; i<cs.PARTS_MAX_NUM; i++) {
 				if(cs.week.data[i].enable == true ){
 					text= String.format("[ %s No. %d ]\nX:Y %4d:%4d      SIZE %4d ", res.getString( R.string.week_day), i,
 							(int)(cs.week.data[i].posx*100),(int)(cs.week.data[i].posy*100),(int)(cs.week.data[i].size*100));
@@ -683,7 +684,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				}
 			}
 			text =res.getString(R. string.ampm);
-			for (i=0; i<10; i++) {
+			for (i=0; i<cs.PARTS_MAX_NUM; i++) {
 				if(cs.ampm.data[i].enable == true ){
 					text= String.format("[ %s No. %d ]\nX:Y %4d:%4d      SIZE %4d ", res.getString( R.string.ampm), i,
 							(int)(cs.ampm.data[i].posx*100),(int)(cs.ampm.data[i].posy*100),(int)(cs.ampm.data[i].size*100));
@@ -693,7 +694,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				}
 			}
 			text =res.getString( R.string.hour);
-			for (i=0; i<10; i++) {
+			for (i=0; i<cs.PARTS_MAX_NUM; i++) {
 				if(cs.hour.data[i].enable == true ){
 					text= String.format("[ %s No. %d ]\nX:Y %4d:%4d      SIZE %4d ", res.getString( R.string.hour), i,
 							(int)(cs.hour.data[i].posx*100),(int)(cs.hour.data[i].posy*100),(int)(cs.hour.data[i].size*100));
@@ -703,7 +704,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				}
 			}
 			text =res.getString( R.string.colon);
-			for (i=0; i<10; i++) {
+			for (i=0; i<cs.PARTS_MAX_NUM; i++) {
 				if(cs.dot.data[i].enable == true ){
 					text= String.format("[ %s No. %d ]\nX:Y %4d:%4d      SIZE %4d ", res.getString( R.string.colon), i,
 							(int)(cs.dot.data[i].posx*100),(int)(cs.dot.data[i].posy*100),(int)(cs.dot.data[i].size*100));
@@ -713,7 +714,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				}
 			}
 			text =res.getString( R.string.minute);
-			for (i=0; i<10; i++) {
+			for (i=0; i<cs.PARTS_MAX_NUM; i++) {
 				if(cs.minute.data[i].enable == true ){
 					text= String.format("[ %s No. %d ]\nX:Y %4d:%4d      SIZE %4d ", res.getString( R.string.minute), i,
 							(int)(cs.minute.data[i].posx*100),(int)(cs.minute.data[i].posy*100),(int)(cs.minute.data[i].size*100));
@@ -723,7 +724,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				}
 			}
 			text =res.getString( R.string.second);
-			for (i=0; i<10; i++) {
+			for (i=0; i<cs.PARTS_MAX_NUM; i++) {
 				if(cs.second.data[i].enable == true ){
 					text= String.format("[ %s No. %d ]\nX:Y %4d:%4d      SIZE %4d ", res.getString( R.string.second), i,
 							(int)(cs.second.data[i].posx*100),(int)(cs.second.data[i].posy*100),(int)(cs.second.data[i].size*100));
@@ -733,7 +734,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				}
 			}
 			text =res.getString( R.string.batt_level);
-			for (i=0; i<10; i++) {
+			for (i=0; i<cs.PARTS_MAX_NUM; i++) {
 				if(cs.batt_level.data[i].enable == true ){
 					text= String.format("[ %s No. %d ]\nX:Y %4d:%4d      SIZE %4d ", res.getString( R.string.batt_level), i,
 							(int)(cs.batt_level.data[i].posx*100),(int)(cs.batt_level.data[i].posy*100),(int)(cs.batt_level.data[i].size*100));
@@ -1011,7 +1012,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 	void addYear(){
 		ClockSetting cs = DataBase.clock_edit;
 		int i;
-		for(i=0; i<10; i++){
+		for(i=0; i<cs.PARTS_MAX_NUM; i++){
 			if(cs.year.data[i].enable == false){
 				cs.year.data[i].enable = true;
 				cs.year.data[i].size = 0.1f;
@@ -1037,16 +1038,16 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				break;
 			}
 		}
-		// i reaches 10 only when all ten slots were already enabled; a successful add breaks out
-		// with i below 10.
-		if( i == 10){
+		// i reaches PARTS_MAX_NUM only when every slot was already enabled; a successful add breaks
+		// out below it.
+		if( i == cs.PARTS_MAX_NUM){
 			showAlart( R.string.error, R.string.no_more_parts);
 		}
 	}
 	void addMonth(){
 		ClockSetting cs = DataBase.clock_edit;
 		int i;
-		for(i=0; i<10; i++){
+		for(i=0; i<cs.PARTS_MAX_NUM; i++){
 			if(cs.month.data[i].enable == false){
 				cs.month.data[i].enable = true;
 				cs.month.data[i].size = 0.1f;
@@ -1067,14 +1068,14 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				break;
 			}
 		}
-		if( i == 10){
+		if( i == cs.PARTS_MAX_NUM){
 			showAlart( R.string.error, R.string.no_more_parts);
 		}
 	}
 	void addDay(){
 		ClockSetting cs = DataBase.clock_edit;
 		int i;
-		for(i=0; i<10; i++){
+		for(i=0; i<cs.PARTS_MAX_NUM; i++){
 			if(cs.day.data[i].enable == false){
 				cs.day.data[i].enable = true;
 				cs.day.data[i].size = 0.1f;
@@ -1094,14 +1095,14 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				break;
 			}
 		}
-		if( i == 10){
+		if( i == cs.PARTS_MAX_NUM){
 			showAlart( R.string.error, R.string.no_more_parts);
 		}
 	}
 	void addWeek(){
 		ClockSetting cs = DataBase.clock_edit;
 		int i;
-		for(i=0; i<10; i++){
+		for(i=0; i<cs.PARTS_MAX_NUM; i++){
 			if(cs.week.data[i].enable == false){
 				cs.week.data[i].enable = true;
 				cs.week.data[i].size = 0.1f;
@@ -1121,7 +1122,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				break;
 			}
 		}
-		if( i == 10){
+		if( i == cs.PARTS_MAX_NUM){
 			showAlart( R.string.error, R.string.no_more_parts);
 		}
 	}
@@ -1130,7 +1131,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 	void addAmPm(){
 		ClockSetting cs = DataBase.clock_edit;
 		int i;
-		for(i=0; i<10; i++){
+		for(i=0; i<cs.PARTS_MAX_NUM; i++){
 			if(cs.ampm.data[i].enable == false){
 				cs.ampm.data[i].enable = true;
 				cs.ampm.data[i].size = 0.1f;
@@ -1149,14 +1150,14 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				break;
 			}
 		}
-		if( i == 10){
+		if( i == cs.PARTS_MAX_NUM){
 			showAlart( R.string.error, R.string.no_more_parts);
 		}
 	}
 	void addHour(){
 		ClockSetting cs = DataBase.clock_edit;
 		int i;
-		for(i=0; i<10; i++){
+		for(i=0; i<cs.PARTS_MAX_NUM; i++){
 			if(cs.hour.data[i].enable == false){
 				cs.hour.data[i].form24 = false;
 				cs.hour.data[i].enable = true;
@@ -1178,14 +1179,14 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				break;
 			}
 		}
-		if( i == 10){
+		if( i == cs.PARTS_MAX_NUM){
 			showAlart( R.string.error, R.string.no_more_parts);
 		}
 	}
 	void addColon(){
 		ClockSetting cs = DataBase.clock_edit;
 		int i;
-		for(i=0; i<10; i++){
+		for(i=0; i<cs.PARTS_MAX_NUM; i++){
 			if(cs.dot.data[i].enable == false){
 				cs.dot.data[i].enable = true;
 				// Colons start larger than other parts, at 0.3 instead of 0.1.
@@ -1205,14 +1206,14 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				break;
 			}
 		}
-		if( i == 10){
+		if( i == cs.PARTS_MAX_NUM){
 			showAlart( R.string.error, R.string.no_more_parts);
 		}
 	}
 	void addMinute(){
 		ClockSetting cs = DataBase.clock_edit;
 		int i;
-		for(i=0; i<10; i++){
+		for(i=0; i<cs.PARTS_MAX_NUM; i++){
 			if(cs.minute.data[i].enable == false){
 				cs.minute.data[i].enable = true;
 				cs.minute.data[i].size = 0.1f;
@@ -1232,14 +1233,14 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				break;
 			}
 		}
-		if( i == 10){
+		if( i == cs.PARTS_MAX_NUM){
 			showAlart( R.string.error, R.string.no_more_parts);
 		}
 	}
 	void addSecond(){
 		ClockSetting cs = DataBase.clock_edit;
 		int i;
-		for(i=0; i<10; i++){
+		for(i=0; i<cs.PARTS_MAX_NUM; i++){
 			if(cs.second.data[i].enable == false){
 				cs.second.data[i].enable = true;
 				cs.second.data[i].size = 0.1f;
@@ -1259,7 +1260,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				break;
 			}
 		}
-		if( i == 10){
+		if( i == cs.PARTS_MAX_NUM){
 			showAlart( R.string.error, R.string.no_more_parts);
 		}
 	}
@@ -1282,7 +1283,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 			}
 		}
 		int i;
-		for(i=0; i<10; i++){
+		for(i=0; i<cs.PARTS_MAX_NUM; i++){
 			if(cs.label.data[i].enable == false){
 				cs.label.data[i].enable = true;
 				cs.label.data[i].mode = mode;
@@ -1304,7 +1305,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				break;
 			}
 		}
-		if( i == 10){
+		if( i == cs.PARTS_MAX_NUM){
 			showAlart( R.string.error, R.string.no_more_parts);
 		}
 	}
@@ -1312,7 +1313,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 	void addBattLevel(){
 		ClockSetting cs = DataBase.clock_edit;
 		int i;
-		for(i=0; i<10; i++){
+		for(i=0; i<cs.PARTS_MAX_NUM; i++){
 			if(cs.batt_level.data[i].enable == false){
 				cs.batt_level.data[i].enable= true;
 				cs.batt_level.data[i].batt_param = Leds.BATT_PARAM.NUMBER;
@@ -1334,7 +1335,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 				break;
 			}
 		}
-		if( i == 10){
+		if( i == cs.PARTS_MAX_NUM){
 			showAlart( R.string.error, R.string.no_more_parts);
 		}
 	}
@@ -1967,7 +1968,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 	
 	void deleteAllParts(){
 		ClockSetting cs = DataBase.clock_edit;
-		for( int i=0; i<10; i++){
+		for( int i=0; i<cs.PARTS_MAX_NUM; i++){
 			cs.year.data[i].enable = false;
 			cs.month.data[i].enable = false;
 			cs.day.data[i].enable = false;
@@ -2314,7 +2315,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 		cs.common.data.background_color = bg;
 			setAllPosiColor(on);
 			setAllNegaColor(off);
-			for( int i=0;i<10; i++){
+			for( int i=0;i<cs.PARTS_MAX_NUM; i++){
 				if( cs.label.data[i].enable ){
 					cs.label.data[i].on_color = pos;
 				}
@@ -2326,7 +2327,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 	}
 	void setAllPosiColor( int color){
 		ClockSetting cs = DataBase.clock_edit;
-		for( int i=0;i<10; i++){
+		for( int i=0;i<cs.PARTS_MAX_NUM; i++){
 			if( cs.year.data[i].enable ){
 				cs.year.data[i].on_color = color;
 			}
@@ -2361,7 +2362,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 	}
 	void setAllNegaColor( int color){
 		ClockSetting cs = DataBase.clock_edit;
-		for( int i=0;i<10; i++){
+		for( int i=0;i<cs.PARTS_MAX_NUM; i++){
 			if( cs.year.data[i].enable ){
 				cs.year.data[i].off_color = color;
 			}

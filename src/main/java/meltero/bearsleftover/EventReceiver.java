@@ -93,7 +93,7 @@ public class EventReceiver extends BroadcastReceiver {
         DataBase.loadAllDataBase(context);
 
 
-        switch ((intent.getAction())){
+        switch (intent.getAction()){
             case Intent.ACTION_POWER_CONNECTED:
                 detect = 0;
                 break;
@@ -155,7 +155,7 @@ public class EventReceiver extends BroadcastReceiver {
         if(DataBase.common.param.data.start_by_connected){
             // From API 26, a service started from a receiver must be started as a foreground
             // service. ChargingChecker must then call startForeground promptly.
-            if(Build.VERSION.SDK_INT >= 26){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 context.startForegroundService(new Intent(context, ChargingChecker.class));
             }else{
                 context.startService(new Intent(context, ChargingChecker.class));
@@ -264,9 +264,8 @@ public class EventReceiver extends BroadcastReceiver {
     private void reloadAlarmTime(Context context){
         Alarm alarm = new Alarm();
 
-        // Assumes data holds at least 10 entries. Disabled slots are skipped here and are not
-        // cancelled.
-        for(int i=0;i<10;i++){
+        // Disabled slots are skipped here and are not cancelled.
+        for(int i=0;i<DataBase.alarm.ALARM_NUM;i++){
             int hour = DataBase.alarm.param.data[i].hour;
             int min = DataBase.alarm.param.data[i].minute;
 

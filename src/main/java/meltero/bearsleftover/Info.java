@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -74,7 +75,7 @@ public class Info extends FragmentActivity {
 			adView.resume();
 		}
 		// The background is reapplied on every resume, not only on create.
-		setBackgroundColor(0xff000000);
+		setBackgroundColor(Color.BLACK);
 	}
 
 	public void onShowHelp(View v) {

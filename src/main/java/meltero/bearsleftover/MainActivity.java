@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 View decor = getWindow().getDecorView();
                 if (decor == null)
                     return;
@@ -246,7 +246,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
                     public void onSystemUiVisibilityChange(int visibility) {
 
                         // status bar is visible.
-                        if (visibility == 0) {
+                        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                             showOptionButton(true);
                         }
                     }
@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements TextToSpeech.OnInitListene
      */
     void closeNaviBar(){
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 View decor = getWindow().getDecorView();
                 if (decor == null)
                     return;

@@ -145,7 +145,7 @@ public class Painter extends View {
 
         // Parts are drawn in loop order, so later groups paint over earlier ones where they
         // overlap.
-        for(int i=0;i<10;i++) { // ラベル
+        for(int i=0;i<cs.PARTS_MAX_NUM;i++) { // ラベル
             if(cs.label.data[i].enable && (cs.label.data[i].selecting == false || blink == false)) {
                 String str;
                 // SWITCH shows text2 on even seconds and text on odd seconds. BLINK uses off_color
@@ -171,7 +171,7 @@ public class Painter extends View {
                         canvas,canvas_size);
             }
         }
-        for(int i=0;i<10;i++) { // Any dots
+        for(int i=0;i<cs.PARTS_MAX_NUM;i++) { // Any dots
             if(cs.dot.data[i].enable && (cs.dot.data[i].selecting == false || blink == false)) {
                 boolean dot = true;
                 if(cs.dot.data[i].blinking == true) {
@@ -184,7 +184,7 @@ public class Painter extends View {
                         canvas,canvas_size);
             }
         }
-        for(int i=0;i<10;i++) { // 年
+        for(int i=0;i<cs.PARTS_MAX_NUM;i++) { // 年
             if(cs.year.data[i].enable && (cs.year.data[i].selecting == false || blink == false)) {
                 int color = ScreenSaver.getScreenColor(cs.year.data[i].on_color);
                 int off_color = ScreenSaver.getScreenColor(cs.year.data[i].off_color);
@@ -192,7 +192,7 @@ public class Painter extends View {
                         canvas,canvas_size,cs.year.data[i].zeros,cs.year.data[i].short_year);
             }
         }
-        for(int i=0;i<10;i++) { // 曜日
+        for(int i=0;i<cs.PARTS_MAX_NUM;i++) { // 曜日
             if(cs.week.data[i].enable && (cs.week.data[i].selecting == false || blink == false)) {
                 int color = ScreenSaver.getScreenColor(cs.week.data[i].on_color);
                 int off_color = ScreenSaver.getScreenColor(cs.week.data[i].off_color);
@@ -200,7 +200,7 @@ public class Painter extends View {
                         canvas,canvas_size);
             }
         }
-        for(int i=0;i<10;i++) { //秒
+        for(int i=0;i<cs.PARTS_MAX_NUM;i++) { //秒
             if(cs.second.data[i].enable && (cs.second.data[i].selecting == false || blink == false)) {
                 int color = ScreenSaver.getScreenColor(cs.second.data[i].on_color);
                 int off_color = ScreenSaver.getScreenColor(cs.second.data[i].off_color);
@@ -208,7 +208,7 @@ public class Painter extends View {
                         canvas,canvas_size,cs.second.data[i].zeros);
             }
         }
-        for(int i=0;i<10;i++) { // 月
+        for(int i=0;i<cs.PARTS_MAX_NUM;i++) { // 月
             if(cs.month.data[i].enable && (cs.month.data[i].selecting == false || blink == false)) {
                 int color = ScreenSaver.getScreenColor(cs.month.data[i].on_color);
                 int off_color = ScreenSaver.getScreenColor(cs.month.data[i].off_color);
@@ -216,7 +216,7 @@ public class Painter extends View {
                         canvas,canvas_size,cs.month.data[i].zeros);
             }
         }
-        for(int i=0;i<10;i++) { // 時
+        for(int i=0;i<cs.PARTS_MAX_NUM;i++) { // 時
             if(cs.hour.data[i].enable && (cs.hour.data[i].selecting == false || blink == false)) {
                 int tm = hour;
                 // 12-hour form: 0 shows as 12, 13 to 23 show as 1 to 11, and 1 to 12 are
@@ -232,7 +232,7 @@ public class Painter extends View {
                         canvas,canvas_size,cs.hour.data[i].zeros);
             }
         }
-        for(int i=0;i<10;i++) { // 日
+        for(int i=0;i<cs.PARTS_MAX_NUM;i++) { // 日
             if(cs.day.data[i].enable && (cs.day.data[i].selecting == false || blink == false)) {
                 int color = ScreenSaver.getScreenColor(cs.day.data[i].on_color);
                 int off_color = ScreenSaver.getScreenColor(cs.day.data[i].off_color);
@@ -240,7 +240,7 @@ public class Painter extends View {
                         canvas,canvas_size,cs.day.data[i].zeros);
             }
         }
-        for(int i=0;i<10;i++) { // AM/PM
+        for(int i=0;i<cs.PARTS_MAX_NUM;i++) { // AM/PM
             if(cs.ampm.data[i].enable && (cs.ampm.data[i].selecting == false || blink == false)) {
                 int color = ScreenSaver.getScreenColor(cs.ampm.data[i].on_color);
                 int off_color = ScreenSaver.getScreenColor(cs.ampm.data[i].off_color);
@@ -249,7 +249,7 @@ public class Painter extends View {
                         canvas,canvas_size);
             }
         }
-        for(int i=0;i<10;i++) { // 分
+        for(int i=0;i<cs.PARTS_MAX_NUM;i++) { // 分
             if(cs.minute.data[i].enable && (cs.minute.data[i].selecting == false || blink == false)) {
                 int color = ScreenSaver.getScreenColor(cs.minute.data[i].on_color);
                 int off_color = ScreenSaver.getScreenColor(cs.minute.data[i].off_color);
@@ -257,7 +257,7 @@ public class Painter extends View {
                         canvas,canvas_size,cs.minute.data[i].zeros);
             }
         }
-        for(int i=0;i<10;i++) { // バッテリ
+        for(int i=0;i<cs.PARTS_MAX_NUM;i++) { // バッテリ
             if(cs.batt_level.data[i].enable && (cs.batt_level.data[i].selecting == false || blink == false)) {
                 int color = ScreenSaver.getScreenColor(cs.batt_level.data[i].on_color);
                 int off_color = ScreenSaver.getScreenColor(cs.batt_level.data[i].off_color);

@@ -306,11 +306,11 @@ public class TimeSignalEdit extends FragmentActivity implements    PresetSoundLi
         int code = AudioPlayer.error_code.NO_ERROR.ordinal();
         if(getSourceType() == NotifySetting.NOTIFY_SOUND_SOURCE_TYPE.SOUND_FILE) {
             //createでファイルの指定とプレイヤーへの接続を行う
-            code = ap.create(DataBase.notify.param.data[sound_type].sound_path, 3);
+            code = ap.create(DataBase.notify.param.data[sound_type].sound_path, AudioManager.STREAM_MUSIC);
         }
         else if(getSourceType() == NotifySetting.NOTIFY_SOUND_SOURCE_TYPE.PRESET_SOUND) {
             //createでファイルの指定とプレイヤーへの接続を行う
-            code = ap.create(this, DataBase.notify.param.data[sound_type].preset_sound_id, 3);
+            code = ap.create(this, DataBase.notify.param.data[sound_type].preset_sound_id, AudioManager.STREAM_MUSIC);
         }
         //TextToSpeechで音声再生をする場合
         else {
@@ -327,7 +327,7 @@ public class TimeSignalEdit extends FragmentActivity implements    PresetSoundLi
         // chosen source and applied to it.
         if(code != AudioPlayer.error_code.NO_ERROR.ordinal()) {
             //ファイルが開けなかった場合は予備のアラーム音を用意する
-            ap.create(this, R.raw.alarm, 3);
+            ap.create(this, R.raw.alarm, AudioManager.STREAM_MUSIC);
         }
 
         //音量ボタンの連動を忘れない

@@ -44,7 +44,7 @@ public class Tts {
 	 * Speech already in progress is cut off by the new text.
 	 */
 	public void speak(String text) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
 		} else {
 			tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
