@@ -1455,7 +1455,6 @@ public class ClockSetting
 		
 		public String getSettingDataText()
 		{
-			Leds.BATT_PARAM[] params = Leds.BATT_PARAM.values();
 			String str = "bat$";
 			for( int x = 0; x < PARTS_MAX_NUM; x++)
 			{

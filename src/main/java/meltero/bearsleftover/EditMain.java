@@ -770,8 +770,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 	 * id must be a row of select_list; an empty list shows "no parts" instead.
 	 */
 	void setSelectedParts(int id){
-		Vector< OriginalList.ListItem > _list_items = select_list;
-		OriginalList.ListItem[] list_items = _list_items.toArray(new OriginalList.ListItem[_list_items.size()]);
+		OriginalList.ListItem[] list_items = select_list.toArray(new OriginalList.ListItem[select_list.size()]);
 
 		edit_point = id;
 		select = (Button)findViewById( R.id.select );
@@ -2443,8 +2442,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 		fonl.open( this, R.string.size, 0, list, hint, InputType.TYPE_CLASS_NUMBER, new int[]{ R.string.cancel,R.string.STR_OK}, listener);
 	}
 	public void showPositionPicker( Context context) {
-		OriginalEditTextList foetl = new OriginalEditTextList();
-		final OriginalEditTextList fonl = foetl;
+		final OriginalEditTextList fonl = new OriginalEditTextList();
 		OnClickListener listener = new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -2481,7 +2479,7 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 		};
 		String[] hint = { "X:", "Y:"};
 
-		foetl.open( this, R.string.position_set, 0, list, hint, InputType.TYPE_CLASS_NUMBER, new int[]{ R.string.cancel,R.string.STR_OK}, listener);
+		fonl.open( this, R.string.position_set, 0, list, hint, InputType.TYPE_CLASS_NUMBER, new int[]{ R.string.cancel,R.string.STR_OK}, listener);
 	}
 
 	void setSelectingPartsSize( float size){

@@ -340,8 +340,7 @@ public class FileList extends Activity implements Runnable {
 							// listing returns first.
 							String directory = "/" + path.split("/")[1];
 							File[] files = new File(directory).listFiles();
-							String file_path = files[0].getPath();
-							path = file_path;
+							path = files[0].getPath();
 						}
 						externalStorage.add(path);
 					}

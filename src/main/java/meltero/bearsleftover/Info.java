@@ -94,12 +94,11 @@ public class Info extends FragmentActivity {
 	String getDeviceInfo() {
 		// Each field is a three-letter tag, the value and a '$' terminator. Build.VERSION.SDK_INT
 		// 28 gives "sdk28$".
-		String MODEL = "mkr" + android.os.Build.BRAND + "$" + "dvc" + android.os.Build.DEVICE + "$" + "hdw"
+		return "mkr" + android.os.Build.BRAND + "$" + "dvc" + android.os.Build.DEVICE + "$" + "hdw"
 				+ android.os.Build.HARDWARE + "$" + "mnf" + android.os.Build.MANUFACTURER + "$" + "mdl"
 				+ android.os.Build.MODEL + "$" + "pdt" + android.os.Build.PRODUCT + "$" + "usr" + android.os.Build.USER
 				+ "$" + "ver" + android.os.Build.VERSION.RELEASE + "$" + "sdk" + android.os.Build.VERSION.SDK_INT + "$"
 				+ "stm" + android.os.Build.TIME + "$";
-		return MODEL;
 	}
 
 	void sendDebugMail() {

@@ -23,7 +23,6 @@ public class SelectList extends Activity {
 	public void setListItem(int list[],String list_str[]) {
 		items = new String[list_str.length];
 		for(int i=0;i<list.length;i++) {
-			items[i] = new String();
 			items[i] = list_str[i];
 		}
 	}

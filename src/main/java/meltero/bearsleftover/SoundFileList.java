@@ -231,14 +231,12 @@ public class SoundFileList extends FileList implements FileListCallback.Callback
 
     //開始位置を秒で取得
     int getStart() {
-        int start = StartPointMin.getValue()*60 + StartPointSec.getValue();
-        return start;
+        return StartPointMin.getValue()*60 + StartPointSec.getValue();
     }
 
     //終了位置を秒で取得
     int getEnd() {
-        int end = EndPointMin.getValue()*60 + EndPointSec.getValue();
-        return end;
+        return EndPointMin.getValue()*60 + EndPointSec.getValue();
     }
 
     //タイマーのストップ
