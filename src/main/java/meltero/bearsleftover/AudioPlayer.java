@@ -12,8 +12,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Wraps one MediaPlayer in mp. Each method returns an error_code ordinal, and 0 (NO_ERROR) means
- * success.
+ * Wraps one MediaPlayer in mp. create, setVolumeButtonStream, play, stop and release return an
+ * error_code ordinal, and 0 (NO_ERROR) means success.
  */
 public class AudioPlayer extends Activity {
     MediaPlayer mp;

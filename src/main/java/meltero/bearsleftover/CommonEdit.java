@@ -57,7 +57,8 @@ public class CommonEdit extends FragmentActivity {
         items_screen_saver[5]=getString(R.string.screen_saver_hour);
         items_screen_saver[6]=getString(R.string.screen_saver_tap);
 
-        // Index 0 is FRAME.OFF and index 1 is FRAME.ROUND_RECT. Both arrays must change together.
+        // Index 0 is FRAME.OFF and index 1 is FRAME.ROUND_RECT. items_frame and FRAME must change
+        // together.
         items_frame = new String[2];
         items_frame[0]=getString(R.string.screen_saver_off);
         items_frame[1]=getString(R.string.style_round_square);

@@ -11,7 +11,7 @@ public class DataBase {
 
     /**
      * Must run before loadAllDataBase, which calls load on these fields. clock_edit is created
-     * here but is never loaded.
+     * here but not loaded; EditMain loads it.
      */
     public static void createDataBase(Context context){
         alarm = new AlarmSetting(context);

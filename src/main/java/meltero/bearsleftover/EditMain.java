@@ -884,7 +884,8 @@ public class EditMain extends FragmentActivity implements ColorPickerCallback.Ca
 	/**
 	 * config3 shows "style" for every real part. With no part selected, all three buttons show
 	 * "---" and the method returns before the final line. A "---" on config1 or config2 marks a
-	 * part that onConfig1 or onConfig2 ignores.
+	 * part that onConfig1 or onConfig2 ignores, except that onConfig2 still toggles zeros for a
+	 * month shown as text.
 	 */
 	void setConfigBtn(){
 		config1 = (Button)findViewById(R.id.config1);

@@ -16,7 +16,7 @@ public class OriginalTextMessage {
 	public OriginalTextMessage() {
 	}
 
-	// flag is false at every call and its meaning is not known, so it changes nothing.
+	// flag is not used; every caller passes false.
 	public void open(Context context, 
 			int title_resource, 
 			int image_resource, 

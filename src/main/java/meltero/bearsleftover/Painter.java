@@ -55,8 +55,8 @@ public class Painter extends View {
         for(int i=0;i<10;i++)
             scroll_count[i] = 0;
         // A plain View's findViewById returns the view itself only when its own id matches, so the
-        // static painter is set only for the view carrying edit_view_painter, and update() needs
-        // that.
+        // static painter holds this view only when it carries edit_view_painter; any other Painter
+        // sets it back to null. update() needs the editor's view.
         painter = ((Painter)findViewById(R.id.edit_view_painter));
         ScreenSaver.init(DataBase.common.param.data.screen_saver);
     }

@@ -104,7 +104,7 @@ public class TimeSignalEdit extends FragmentActivity implements    PresetSoundLi
         }
     }
 
-    /** Called just before the activity becomes visible.*/
+    /** Called each time the activity comes to the foreground.*/
     @Override
     protected void onResume() {
         // Selections made in the list activities arrive through callbacks while this one is

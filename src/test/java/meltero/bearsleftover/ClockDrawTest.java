@@ -43,7 +43,6 @@ public class ClockDrawTest extends AppTest {
         }
     }
 
-    /** A new process starts outside edit mode, which an editor left open by another test keeps on. */
     /** Opens the editor on layout 0 from the clock screen, which sizes the clock first. */
     private ActivityController<EditMain> openEditor() {
         launchClock().pause();
