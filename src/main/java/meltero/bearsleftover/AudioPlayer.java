@@ -144,6 +144,7 @@ public class AudioPlayer extends Activity {
         if(mp!=null) {
             mp.release();
             mp = null;
+            prepared = false;
             return error_code.NO_ERROR.ordinal();
         }else{
             Log.e("exception", "NULL");
